@@ -1,0 +1,19 @@
+package br.com.fentador.appmesas.data.remote.dto
+
+/**
+ * Only UNIDADE may be null; every other field is non-nullable here.
+ */
+data class MesaControleDto(
+    val ID: Int,
+    val DATA: String,
+    val HORA: String,
+    val FK_PRODUTO: Int,
+    val DESCRICAO_PRODUTO: String,
+    val QUANTIDADE: Double,
+    val UNIDADE: String?,
+    val VALOR_UNITARIO: Double,
+    val VALOR_TOTAL: Double,
+    val FK_MESA: Int,
+    val FK_VENDEDOR: Int,
+    val SITUACAO: String
+)

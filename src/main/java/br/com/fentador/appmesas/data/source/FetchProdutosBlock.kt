@@ -1,0 +1,13 @@
+package br.com.fentador.appmesas.data.source
+
+import java.sql.Connection
+
+internal class FetchProdutosBlock(
+    private val backend: LocalFirebirdBackend
+) : (Connection) -> Result<List<ProdutoRemota>> {
+    /**
+     * Always returns success; exceptions thrown while reading are not caught here.
+     */
+    override fun invoke(conn: Connection): Result<List<ProdutoRemota>> =
+        Result.success(backend.readProdutos(conn))
+}
