@@ -42,7 +42,7 @@ class App : Application() {
         // Quando a configuracao muda, informa ao SyncManager se o Firebird local esta pronto
         // (modo LOCAL) ou nao.
         database.mesasCfgDao().observe()
-            .onEach { cfg -> SyncManager.setLocalMode(SyncBackendProvider.isLocalReady(cfg)) }
+            .onEach { cfg -> SyncManager.isLocalMode = SyncBackendProvider.isLocalReady(cfg) }
             .launchIn(applicationScope)
 
         // Sincroniza assim que a internet volta. O drop(1) evita disparar no estado inicial.

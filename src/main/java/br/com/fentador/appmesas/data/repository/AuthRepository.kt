@@ -25,5 +25,5 @@ class AuthRepository(private val sessionManager: SessionManager) {
 
     fun logout() = sessionManager.clear()
 
-    val isLoggedIn: Boolean get() = sessionManager.isLoggedIn
+    val isLoggedIn: Boolean get() = sessionManager.isLoggedIn()
 }

@@ -62,7 +62,7 @@ class CargaRepository(
             // A failure here does not abort the load; with an empty list only unsynced pending
             // rows stay after deleteSynced, and tables without them are set LIVRE.
             val lancamentosAtivos = lancAtivosResult.getOrElse { emptyList() }
-            // Marked as synced so the next load's deleteSynced replaces them; MONGO_ID keeps the
+            // Marked as synced so the next load's deleteSynced replaces them; cloudId keeps the
             // server id.
             val controleEntities = lancamentosAtivos.map { l ->
                 MesaControleEntity(
@@ -71,16 +71,16 @@ class CargaRepository(
                     QUANTIDADE = l.QUANTIDADE, UNIDADE = l.UNIDADE,
                     VALOR_UNITARIO = l.VALOR_UNITARIO, VALOR_TOTAL = l.VALOR_TOTAL,
                     FK_MESA = l.FK_MESA, FK_VENDEDOR = l.FK_VENDEDOR,
-                    SITUACAO = l.SITUACAO, SINCRONIZADO = true, MONGO_ID = l.ID
+                    SITUACAO = l.SITUACAO, synced = true, cloudId = l.ID
                 )
             }
 
             // Guardar nome e codigo do vendedor logado
-            val vendedorLogado = vendedores.find { it.CODIGO == sessionManager.getUserCodigo() }
+            val vendedorLogado = vendedores.find { it.CODIGO == sessionManager.userCodigo }
             // Runs before the transaction, so the session keeps these values even if saving fails.
             if (vendedorLogado != null) {
-                sessionManager.setVendedorNome(vendedorLogado.NOME)
-                sessionManager.setVendedorCodigo(vendedorLogado.CODIGO)
+                sessionManager.vendedorNome = vendedorLogado.NOME
+                sessionManager.vendedorCodigo = vendedorLogado.CODIGO
             }
 
             onProgress("Salvando dados locais (${vendedores.size} vendedores, ${produtos.size} produtos, ${mesas.size} comandas)...")
@@ -138,7 +138,7 @@ class CargaRepository(
                     // ID is fixed at 1, so the upsert keeps a single config row.
                     db.mesasCfgDao().upsert(
                         MesasCfgEntity(
-                            ID = 1,
+                            id = 1,
                             MODO_ONLINE = cfgResponse.MODO_ONLINE,
                             LOCAL_DB_HOST = cfgResponse.LOCAL_DB_HOST,
                             LOCAL_DB_PORT = cfgResponse.LOCAL_DB_PORT,
@@ -155,11 +155,11 @@ class CargaRepository(
             onProgress("Finalizando carga...")
             // The company name falls back from FANTASIA to RAZAO, then to an empty string.
             Result.success(CargaResumo(
-                nomeEmpresa = empresa.FANTASIA ?: empresa.RAZAO ?: "",
-                totalVendedores = vendedores.size,
-                totalGrupos = grupos.size,
-                totalComandas = mesas.size,
-                totalProdutos = produtos.size
+                empresa = empresa.FANTASIA ?: empresa.RAZAO ?: "",
+                vendedores = vendedores.size,
+                grupos = grupos.size,
+                mesas = mesas.size,
+                produtos = produtos.size
             ))
         } catch (e: Exception) {
             Log.e("CargaRepository", "executarCarga falhou", e)

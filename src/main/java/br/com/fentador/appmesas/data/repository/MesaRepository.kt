@@ -188,8 +188,8 @@ class MesaRepository(private val db: AppDatabase) {
             }
         }
 
-        // allDeleted reflects only the remote close. Pending-item failures appear only in errors.
-        return FecharMesaResult(allDeleted = historicoOk, errors = serverErrors)
+        // serverOk reflects only the remote close. Pending-item failures appear only in errors.
+        return FecharMesaResult(serverOk = historicoOk, errors = serverErrors)
     }
 
     /**
@@ -308,7 +308,7 @@ class MesaRepository(private val db: AppDatabase) {
         }
 
         Log.d("MesaRepository", "fecharMesa: concluido. serverOk=$allDeleted, deletedCloud=${deletedCloudIds.size}")
-        return FecharMesaResult(allDeleted = allDeleted, errors = serverErrors)
+        return FecharMesaResult(serverOk = allDeleted, errors = serverErrors)
     }
 
     /**
@@ -444,17 +444,17 @@ class MesaRepository(private val db: AppDatabase) {
      * No id or cloudId is sent; the backend assigns ID, which markSynced stores as cloudId.
      */
     private fun buildRequest(item: MesaControleEntity) = LancamentoRequest(
-        DATA = item.DATA,
-        HORA = item.HORA,
-        FK_PRODUTO = item.FK_PRODUTO,
-        DESCRICAO_PRODUTO = item.DESCRICAO_PRODUTO,
-        QUANTIDADE = item.QUANTIDADE,
-        UNIDADE = item.UNIDADE,
-        VALOR_UNITARIO = item.VALOR_UNITARIO,
-        VALOR_TOTAL = item.VALOR_TOTAL,
-        FK_MESA = item.FK_MESA,
-        FK_VENDEDOR = item.FK_VENDEDOR,
-        SITUACAO = item.SITUACAO
+        data = item.DATA,
+        hora = item.HORA,
+        fk_produto = item.FK_PRODUTO,
+        descricao_produto = item.DESCRICAO_PRODUTO,
+        quantidade = item.QUANTIDADE,
+        unidade = item.UNIDADE,
+        valor_unitario = item.VALOR_UNITARIO,
+        valor_total = item.VALOR_TOTAL,
+        fk_mesa = item.FK_MESA,
+        fk_vendedor = item.FK_VENDEDOR,
+        situacao = item.SITUACAO
     )
 
     fun countPendentes(): Flow<Int> = db.mesaControleDao().countPendentes()
@@ -485,7 +485,7 @@ class MesaRepository(private val db: AppDatabase) {
             db.withTransaction {
                 // Only synced rows of this mesa are replaced. Unsynced local rows survive, and
                 // deleting first keeps re-inserted rows from duplicating.
-                db.mesaControleDao().deleteSincronizadosByMesa(codigo)
+                db.mesaControleDao().deleteByMesaSynced(codigo)
                 entidades.forEach { db.mesaControleDao().insert(it) }
                 val total = db.mesaControleDao().getTotalMesa(codigo) ?: 0.0
                 val mesa = db.mesaDao().getByCodigo(codigo)
@@ -544,10 +544,10 @@ class MesaRepository(private val db: AppDatabase) {
             } else {
                 repo.createMesa(
                     codigo = codigo,
-                    descricao = null,
+                    nome = "",
                     fkUsuario = fkUsuario,
                     fkVendedor = fkVendedor
-                ).getOrThrow()
+                ).getOrThrow() ?: return Result.failure(IllegalStateException("Ficha $codigo nao foi criada"))
             }
 
             val local = MesaEntity(
@@ -577,7 +577,7 @@ class MesaRepository(private val db: AppDatabase) {
                 // counts consistent.
                 db.withTransaction {
                     val outboxMesas = db.mesaDao().getOutboxMesas().size
-                    val outboxItens = db.mesaControleDao().getOutbox().size
+                    val outboxItens = db.mesaControleDao().getPendentes().size
                     if (outboxMesas > 0) Log.w("MesaRepository", "refreshMesas: espelhar descarta $outboxMesas mesa(s) pendente(s)")
                     if (outboxItens > 0) Log.w("MesaRepository", "refreshMesas: espelhar descarta $outboxItens lancamento(s) pendente(s)")
                 }
@@ -617,7 +617,7 @@ class MesaRepository(private val db: AppDatabase) {
             db.withTransaction {
                 // Apaga todos os itens confirmados pelo backend e regrava a foto
                 // remota.
-                db.mesaControleDao().deleteSincronizados()
+                db.mesaControleDao().deleteSynced()
                 // Remote rows are inserted after the delete, so confirmed items are never
                 // duplicated. Unsynced local rows are untouched.
                 entidadesRemotas.forEach { db.mesaControleDao().insert(it) }
@@ -628,7 +628,7 @@ class MesaRepository(private val db: AppDatabase) {
                     val situacao = if (temItensConfirmados) "OCUPADA" else mesa.SITUACAO
                     // Mesas are only upserted, so a local mesa missing from the remote list is
                     // kept.
-                    db.mesaDao().upsert(mesa.copy(SITUACAO = situacao))
+                    db.mesaDao().insertAll(listOf(mesa.copy(SITUACAO = situacao)))
                 }
             }
             Result.success(Unit)

@@ -84,16 +84,16 @@ class SyncRepository(private val db: AppDatabase) {
     }
 
     private fun buildRequest(item: MesaControleEntity) = LancamentoRequest(
-        DATA                = item.DATA,
-        HORA                = item.HORA,
-        FK_PRODUTO          = item.FK_PRODUTO,
-        DESCRICAO_PRODUTO   = item.DESCRICAO_PRODUTO,
-        QUANTIDADE          = item.QUANTIDADE,
-        UNIDADE             = item.UNIDADE,
-        VALOR_UNITARIO      = item.VALOR_UNITARIO,
-        VALOR_TOTAL         = item.VALOR_TOTAL,
-        FK_MESA             = item.FK_MESA,
-        FK_VENDEDOR         = item.FK_VENDEDOR,
-        SITUACAO            = item.SITUACAO
+        data                = item.DATA,
+        hora                = item.HORA,
+        fk_produto          = item.FK_PRODUTO,
+        descricao_produto   = item.DESCRICAO_PRODUTO,
+        quantidade          = item.QUANTIDADE,
+        unidade             = item.UNIDADE,
+        valor_unitario      = item.VALOR_UNITARIO,
+        valor_total         = item.VALOR_TOTAL,
+        fk_mesa             = item.FK_MESA,
+        fk_vendedor         = item.FK_VENDEDOR,
+        situacao            = item.SITUACAO
     )
 }

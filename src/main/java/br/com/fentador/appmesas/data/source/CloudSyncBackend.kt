@@ -44,14 +44,14 @@ class CloudSyncBackend(private val api: ApiService) : SyncBackend {
         }
         Result.success(
             LoginInfo(
-                accessToken = resp.access_token,
+                token = resp.access_token,
                 userCodigo = codigo,
                 userLogin = loginJwt,
                 fantasia = fantasia,
                 razao = razao,
                 cnpj = cnpj,
-                null,
-                null
+                vendedorCodigo = null,
+                vendedorNome = null
             )
         )
     } catch (e: Exception) {
@@ -156,9 +156,9 @@ class CloudSyncBackend(private val api: ApiService) : SyncBackend {
         Result.failure(UnsupportedOperationException("Reabertura de mesa em modo online nao suportada"))
 
     private fun LancamentoRequest.toRequest() = MesaControleRequest(
-        DATA = data, HORA = hora, FK_PRODUTO = fk_produto, DESCRICAO_PRODUTO = descricao_produto,
-        QUANTIDADE = quantidade, UNIDADE = unidade, VALOR_UNITARIO = valor_unitario,
-        VALOR_TOTAL = valor_total, FK_MESA = fk_mesa, FK_VENDEDOR = fk_vendedor, SITUACAO = situacao,
+        data = data, hora = hora, fk_produto = fk_produto, descricao_produto = descricao_produto,
+        quantidade = quantidade, unidade = unidade, valor_unitario = valor_unitario,
+        valor_total = valor_total, fk_mesa = fk_mesa, fk_vendedor = fk_vendedor, situacao = situacao,
     )
 
     private fun MesaControleDto.toRemoto() = LancamentoRemoto(

@@ -4,9 +4,9 @@ import java.sql.Connection
 
 internal class FetchLancamentosAtivosBlock(
     private val backend: LocalFirebirdBackend
-) : (Connection) -> Result<List<LancamentoFicha>> {
-    override fun invoke(conn: Connection): Result<List<LancamentoFicha>> {
-        val list = mutableListOf<LancamentoFicha>()
+) : (Connection) -> Result<List<LancamentoRemoto>> {
+    override fun invoke(conn: Connection): Result<List<LancamentoRemoto>> {
+        val list = mutableListOf<LancamentoRemoto>()
         // Only fichas with codigo below 1000 in situation 'A' or 'F' are read. Items with a NULL
         // situation count as active. A missing product gives an empty description. Rows come
         // grouped by ficha, then in ITEM order.

@@ -5,9 +5,9 @@ import java.sql.Connection
 internal class FetchLancamentosByMesaBlock(
     private val codigo: Int,
     private val backend: LocalFirebirdBackend
-) : (Connection) -> Result<List<LancamentoFicha>> {
-    override fun invoke(conn: Connection): Result<List<LancamentoFicha>> {
-        val list = mutableListOf<LancamentoFicha>()
+) : (Connection) -> Result<List<LancamentoRemoto>> {
+    override fun invoke(conn: Connection): Result<List<LancamentoRemoto>> {
+        val list = mutableListOf<LancamentoRemoto>()
         // Uses the same filters as the all-fichas query but has no codigo limit. An unknown ficha,
         // or one in another situation, gives an empty list rather than a failure.
         conn.prepareStatement(

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
 
-    private val tag = "LocalFirebird"
+    internal val tag = "LocalFirebird"
     // Cache de Connection aberta, protegida por Mutex pra evitar 2 coroutines em
     // paralelo no mesmo handle. Se a conn morreu, reabre.
     private val connMutex = Mutex()
@@ -51,322 +51,73 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
         cachedConn = null
     }
 
+    /** Runs one operation's Block on the shared connection, off the main thread. */
+    private suspend fun <T> runBlock(nome: String, block: (Connection) -> Result<T>): Result<T> =
+        withContext(Dispatchers.IO) {
+            runCatching { withConn(block).getOrThrow() }
+                .onFailure { Log.e(tag, "$nome falhou", it) }
+        }
+
     // ---------- health + login ----------
 
     override suspend fun login(cnpj: String, login: String, senha: String): Result<LoginInfo> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    val sql = """
-                        SELECT CODIGO, NOME, LOGIN, ATIVO, NIVEL, COALESCE(LICENCA,'S') AS LIC
-                        FROM USUARIOS
-                        WHERE LOGIN = ? AND SENHA = ? AND ATIVO = 'S'
-                    """.trimIndent()
-                    conn.prepareStatement(sql).use { st ->
-                        st.setString(1, login); st.setString(2, senha)
-                        st.executeQuery().use { rs ->
-                            if (!rs.next()) throw SQLException("Login ou senha invalidos")
-                            val nivelInt = runCatching { rs.getInt("NIVEL") }.getOrDefault(2)
-                            LoginInfo(
-                                codigo = rs.getInt("CODIGO"),
-                                nome = rs.getString("NOME"),
-                                login = rs.getString("LOGIN"),
-                                nivel = when (nivelInt) { 1 -> "admin"; 3 -> "garcom"; else -> "vendas" },
-                                ativo = rs.getString("ATIVO") == "S",
-                                licenca = rs.getString("LIC") == "S",
-                            )
-                        }
-                    }
-                }
-            }.onFailure { Log.e(tag, "login falhou", it) }
-        }
+        runBlock("login") { LoginConnectionBlock(login, senha)(it) }
 
     // ---------- carga completa ----------
 
-    override suspend fun fetchCarga(): Result<CargaData> = withContext(Dispatchers.IO) {
-        runCatching {
-            withConn { conn ->
-                CargaData(
-                    mesas = readFichasAbertas(conn),
-                    produtos = readProdutos(conn),
-                    grupos = readGrupos(conn),
-                    vendedores = readVendedores(conn),
-                    empresa = readEmpresa(conn),
-                )
-            }
-        }.onFailure { Log.e(tag, "fetchCarga falhou", it) }
-    }
+    override suspend fun fetchCarga(): Result<CargaData> = runBlock("fetchCarga", FetchCargaBlock(this))
 
     // ---------- GETs de tempo real ----------
 
     override suspend fun fetchLancamentosAtivos(): Result<List<LancamentoRemoto>> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    val sql = """
-                        SELECT FI.CODIGO, FM.DATA_EMISSAO, FI.ID_PRODUTO,
-                               COALESCE(FI.DESCRICAO_PROD, PR.DESCRICAO) AS DESCRICAO_PRODUTO,
-                               FI.QTD, FI.UNIDADE, FI.PRECO, FI.TOTAL,
-                               FM.CODIGO AS FKFICHA, FI.VENDEDOR AS FK_VENDEDOR, FI.SITUACAO
-                        FROM FICHA_DETALHE FI
-                        INNER JOIN FICHA_MASTER FM ON FM.CODIGO = FI.FKFICHA
-                        INNER JOIN PRODUTO PR ON PR.CODIGO = FI.ID_PRODUTO
-                        WHERE FM.SITUACAO = 'A' AND FM.FKEMPRESA = 1 AND FI.SITUACAO = 'A'
-                        ORDER BY FM.DATA_EMISSAO DESC, FI.CODIGO DESC
-                    """.trimIndent()
-                    conn.prepareStatement(sql).use { st ->
-                        st.executeQuery().use { rs ->
-                            val out = mutableListOf<LancamentoRemoto>()
-                            while (rs.next()) out += rowToLancamentoFicha(rs)
-                            out
-                        }
-                    }
-                }
-            }.onFailure { Log.e(tag, "fetchLancamentosAtivos falhou", it) }
-        }
+        runBlock("fetchLancamentosAtivos", FetchLancamentosAtivosBlock(this))
 
     override suspend fun fetchLancamentosByMesa(codigo: Int): Result<List<LancamentoRemoto>> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    val sql = """
-                        SELECT FI.CODIGO, FM.DATA_EMISSAO, FI.ID_PRODUTO,
-                               COALESCE(FI.DESCRICAO_PROD, PR.DESCRICAO) AS DESCRICAO_PRODUTO,
-                               FI.QTD, FI.UNIDADE, FI.PRECO, FI.TOTAL,
-                               FM.CODIGO AS FKFICHA, FI.VENDEDOR AS FK_VENDEDOR, FI.SITUACAO
-                        FROM FICHA_DETALHE FI
-                        INNER JOIN FICHA_MASTER FM ON FM.CODIGO = FI.FKFICHA
-                        INNER JOIN PRODUTO PR ON PR.CODIGO = FI.ID_PRODUTO
-                        WHERE FI.FKFICHA = ? AND FI.SITUACAO = 'A'
-                        ORDER BY FI.CODIGO DESC
-                    """.trimIndent()
-                    conn.prepareStatement(sql).use { st ->
-                        st.setInt(1, codigo)
-                        st.executeQuery().use { rs ->
-                            val out = mutableListOf<LancamentoRemoto>()
-                            while (rs.next()) out += rowToLancamentoFicha(rs)
-                            out
-                        }
-                    }
-                }
-            }.onFailure { Log.e(tag, "fetchLancamentosByMesa falhou", it) }
-        }
+        runBlock("fetchLancamentosByMesa", FetchLancamentosByMesaBlock(codigo, this))
 
-    override suspend fun fetchMesas(): Result<List<MesaRemota>> =
-        withContext(Dispatchers.IO) {
-            runCatching { withConn { readFichasAbertas(it) } }
-                .onFailure { Log.e(tag, "fetchMesas falhou", it) }
-        }
+    override suspend fun fetchMesas(): Result<List<MesaRemota>> = runBlock("fetchMesas", FetchMesasBlock(this))
 
     // ---------- escritas de tempo real (DIRECT WRITE em FICHA_*) ----------
 
     override suspend fun postLancamento(req: LancamentoRequest): Result<LancamentoRemoto> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    val novoCod = insertLancamentoFicha(conn, req)
-                    req.toRemoto(novoCod)
-                }
-            }.onFailure { Log.e(tag, "postLancamento falhou", it) }
-        }
+        runBlock("postLancamento") { PostLancamentoConnectionBlock(this, req)(it) }
 
     override suspend fun postLancamentoBatch(reqs: List<LancamentoRequest>): Result<List<Int>> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    val prevAuto = conn.autoCommit
-                    conn.autoCommit = false
-                    try {
-                        val codigos = reqs.map { req -> insertLancamentoFicha(conn, req) }
-                        conn.commit()
-                        codigos
-                    } catch (e: Throwable) {
-                        runCatching { conn.rollback() }
-                        throw SQLException("Falha no lote — tudo desfeito: ${e.message}", e)
-                    } finally {
-                        conn.autoCommit = prevAuto
-                    }
-                }
-            }.onFailure { Log.e(tag, "postLancamentoBatch falhou", it) }
-        }
+        runBlock("postLancamentoBatch") { PostLancamentoBatchConnectionBlock(reqs, this)(it) }
 
     override suspend fun updateLancamento(id: Int, req: LancamentoRequest): Result<LancamentoRemoto> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    conn.prepareStatement("""
-                        UPDATE FICHA_DETALHE
-                        SET ID_PRODUTO = ?, DESCRICAO_PROD = ?, QTD = ?, UNIDADE = ?,
-                            PRECO = ?, TOTAL = ?, VALOR_ITEM = ?
-                        WHERE CODIGO = ?
-                    """.trimIndent()).use { st ->
-                        st.setInt(1, req.fk_produto)
-                        st.setString(2, req.descricao_produto)
-                        st.setDouble(3, req.quantidade)
-                        setUnidade(st, 4, req.unidade)
-                        st.setDouble(5, req.valor_unitario)
-                        st.setDouble(6, req.valor_total)
-                        st.setDouble(7, req.valor_unitario)
-                        st.setInt(8, id)
-                        if (st.executeUpdate() == 0) {
-                            throw IllegalStateException("Item $id não existe em FICHA_DETALHE")
-                        }
-                    }
-                    req.toRemoto(id)
-                }
-            }.onFailure { Log.e(tag, "updateLancamento falhou", it) }
-        }
+        runBlock("updateLancamento") { UpdateLancamentoConnectionBlock(req, this, id)(it) }
 
     override suspend fun deleteLancamento(id: Int): Result<Unit> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    conn.prepareStatement(
-                        "UPDATE FICHA_DETALHE SET SITUACAO = 'X' WHERE CODIGO = ?"
-                    ).use { st ->
-                        st.setInt(1, id)
-                        st.executeUpdate()
-                    }
-                    Unit
-                }
-            }.onFailure { Log.e(tag, "deleteLancamento falhou", it) }
-        }
+        runBlock("deleteLancamento", DeleteLancamentoBlock(id))
 
     // ---------- mesas (cabeçalho FICHA_MASTER) ----------
 
     override suspend fun updateMesa(codigo: Int, situacao: String, total: Double): Result<Unit> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    val fb = situacao.toFichaMasterSituacao()
-                    conn.prepareStatement(
-                        "UPDATE FICHA_MASTER SET SITUACAO = ?, TOTAL = ? WHERE CODIGO = ?"
-                    ).use { st ->
-                        st.setString(1, fb); st.setDouble(2, total); st.setInt(3, codigo)
-                        st.executeUpdate()
-                    }
-                    Unit
-                }
-            }.onFailure { Log.e(tag, "updateMesa falhou", it) }
-        }
+        runBlock("updateMesa") { UpdateMesaConnectionBlock(this, codigo, situacao, total)(it) }
 
-    override suspend fun closeMesa(codigo: Int): Result<Unit> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    conn.prepareStatement(
-                        "UPDATE FICHA_MASTER SET SITUACAO = 'F' WHERE CODIGO = ?"
-                    ).use { st ->
-                        st.setInt(1, codigo)
-                        st.executeUpdate()
-                    }
-                    Unit
-                }
-            }.onFailure { Log.e(tag, "closeMesa falhou", it) }
-        }
+    override suspend fun closeMesa(codigo: Int): Result<Unit> = runBlock("closeMesa", CloseMesaBlock(codigo))
 
     override suspend fun reopenMesa(codigo: Int): Result<Unit> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    conn.prepareStatement(
-                        "UPDATE FICHA_MASTER SET SITUACAO = 'A' WHERE CODIGO = ?"
-                    ).use { st ->
-                        st.setInt(1, codigo)
-                        st.executeUpdate()
-                    }
-                    Unit
-                }
-            }.onFailure { Log.e(tag, "reopenMesa falhou", it) }
-        }
+        runBlock("reopenMesa") { ReopenMesaConnectionBlock(codigo)(it) }
 
     override suspend fun findMesa(codigo: Int): Result<MesaRemota?> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                withConn { conn ->
-                    conn.prepareStatement(
-                        "SELECT CODIGO, SITUACAO, TOTAL, FKEMPRESA FROM FICHA_MASTER WHERE CODIGO = ?"
-                    ).use { st ->
-                        st.setInt(1, codigo)
-                        st.executeQuery().use { rs ->
-                            if (rs.next()) MesaRemota(
-                                codigo     = rs.getInt("CODIGO"),
-                                nome       = "Comanda ${rs.getInt("CODIGO")}",
-                                situacao   = rs.getString("SITUACAO")?.trim()?.fromFichaMasterSituacao() ?: "LIVRE",
-                                total      = rs.getDouble("TOTAL"),
-                                empresa_id = rs.getInt("FKEMPRESA").takeIf { !rs.wasNull() },
-                                nomeEmpresa = null,
-                            ) else null
-                        }
-                    }
-                }
-            }.onFailure { Log.e(tag, "findMesa falhou", it) }
-        }
+        runBlock("findMesa") { FindMesaConnectionBlock(codigo, this)(it) }
 
     override suspend fun createMesa(
         codigo: Int,
         nome: String,
         fkUsuario: Int?,
         fkVendedor: Int?,
-    ): Result<MesaRemota> = withContext(Dispatchers.IO) {
-        runCatching {
-            withConn { conn ->
-                val fkEmpresaVal = if (fkVendedor != null) {
-                    conn.prepareStatement("SELECT FKEMPRESA FROM USUARIOS WHERE VENDEDOR = ?").use { st ->
-                        st.setInt(1, fkVendedor)
-                        st.executeQuery().use { rs -> if (rs.next()) rs.getInt(1) else 1 }
-                    }
-                } else 1
+    ): Result<MesaRemota> = runBlock("createMesa", CreateMesaBlock(nome, codigo, this, fkUsuario, fkVendedor))
 
-                val nowStr  = java.time.OffsetDateTime.now().toString()
-                val todayStr = java.time.LocalDate.now().toString()
+    suspend fun fetchProdutos(): Result<List<ProdutoRemoto>> = runBlock("fetchProdutos", FetchProdutosBlock(this))
 
-                conn.prepareStatement("""
-                    INSERT INTO FICHA_MASTER (
-                        FKFICHA, FKEMPRESA, CODIGO,
-                        NOME, TIPO, SITUACAO,
-                        DATA_EMISSAO, DATA_CADASTRO, DATA_MODIFICACAO,
-                        FK_USUARIO, TOTAL, TOTAL_PAGO, SALDO, FECHAMENTO
-                    ) VALUES (?, ?, ?, ?, 'MESA', 'A', ?, ?, ?, ?, 0.0, 0.0, 0.0, NULL)
-                """.trimIndent()).use { st ->
-                    st.setInt(1, codigo)
-                    st.setInt(2, fkEmpresaVal)
-                    st.setInt(3, codigo)
-                    st.setString(4, nome)
-                    st.setString(5, todayStr)
-                    st.setString(6, nowStr)
-                    st.setString(7, nowStr)
-                    setIntOrNull(st, 8, fkUsuario)
-                    st.executeUpdate()
-                }
-
-                MesaRemota(
-                    codigo     = codigo,
-                    nome       = nome,
-                    situacao   = "OCUPADA",
-                    total      = 0.0,
-                    empresa_id = fkEmpresaVal,
-                    nomeEmpresa = null,
-                )
-            }
-        }.onFailure { Log.e(tag, "createMesa falhou", it) }
-    }
-
-    suspend fun fetchProdutos(): Result<List<ProdutoRemoto>> =
-        withContext(Dispatchers.IO) {
-            runCatching { withConn { readProdutos(it) } }
-                .onFailure { Log.e(tag, "fetchProdutos falhou", it) }
-        }
-
-    suspend fun fetchEmpresa(): Result<EmpresaRemota?> =
-        withContext(Dispatchers.IO) {
-            runCatching { withConn { readEmpresa(it) } }
-                .onFailure { Log.e(tag, "fetchEmpresa falhou", it) }
-        }
+    suspend fun fetchEmpresa(): Result<EmpresaRemota?> = runBlock("fetchEmpresa", FetchEmpresaBlock(this))
 
     // ---------- helpers de leitura ----------
 
-    private fun readProdutos(conn: Connection): List<ProdutoRemoto> {
+    internal fun readProdutos(conn: Connection): List<ProdutoRemoto> {
         val out = mutableListOf<ProdutoRemoto>()
         conn.prepareStatement(
             "SELECT CODIGO, DESCRICAO, UNIDADE, PR_VENDA, ATIVO, GRUPO " +
@@ -376,12 +127,12 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
                 while (rs.next()) {
                     val g = rs.getInt("GRUPO").takeIf { !rs.wasNull() }
                     out += ProdutoRemoto(
-                        codigo = rs.getInt("CODIGO"),
-                        nome = rs.getString("DESCRICAO"),
-                        unidade = rs.getString("UNIDADE"),
-                        preco = rs.getDouble("PR_VENDA"),
-                        ativo = rs.getString("ATIVO"),
-                        grupo_id = g,
+                        CODIGO = rs.getInt("CODIGO"),
+                        DESCRICAO = rs.getString("DESCRICAO"),
+                        UNIDADE = rs.getString("UNIDADE"),
+                        PR_VENDA = rs.getDouble("PR_VENDA"),
+                        ATIVO = rs.getString("ATIVO"),
+                        GRUPO = g,
                     )
                 }
             }
@@ -389,7 +140,7 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
         return out
     }
 
-    private fun readFichasAbertas(conn: Connection): List<MesaRemota> {
+    internal fun readFichasAbertas(conn: Connection): List<MesaRemota> {
         val out = mutableListOf<MesaRemota>()
         conn.prepareStatement(
             """
@@ -405,12 +156,12 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
                     val codigo = rs.getInt("CODIGO")
                     val empresaId = rs.getInt("FKEMPRESA").takeIf { !rs.wasNull() }
                     out += MesaRemota(
-                        codigo = codigo,
-                        nome = "Comanda $codigo",
-                        situacao = rs.getString("SITUACAO")?.trim().orEmpty().fromFichaMasterSituacao(),
-                        total = rs.getDouble("TOTAL"),
-                        empresa_id = empresaId,
-                        nomeEmpresa = null,
+                        CODIGO = codigo,
+                        DESCRICAO = "Comanda $codigo",
+                        SITUACAO = fromFichaMasterSituacao(rs.getString("SITUACAO")?.trim().orEmpty()),
+                        TOTAL = rs.getDouble("TOTAL"),
+                        FK_EMPRESA = empresaId,
+                        FK_VENDA = null,
                     )
                 }
             }
@@ -418,76 +169,76 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
         return out
     }
 
-    private fun readEmpresa(conn: Connection): EmpresaRemota? {
+    internal fun readEmpresa(conn: Connection): EmpresaRemota? {
         conn.prepareStatement(
             "SELECT CODIGO, FANTASIA, RAZAO, CNPJ FROM EMPRESA WHERE CODIGO = 1"
         ).use { st ->
             st.executeQuery().use { rs ->
                 if (rs.next()) return EmpresaRemota(
-                    codigo = rs.getInt("CODIGO"),
-                    nome_fantasia = rs.getString("FANTASIA"),
-                    razao_social = rs.getString("RAZAO"),
-                    cnpj = rs.getString("CNPJ"),
+                    CODIGO = rs.getInt("CODIGO"),
+                    FANTASIA = rs.getString("FANTASIA"),
+                    RAZAO = rs.getString("RAZAO"),
+                    CNPJ = rs.getString("CNPJ"),
                 )
             }
         }
         return null
     }
 
-    private fun readVendedores(conn: Connection): List<VendedorRemoto> {
+    internal fun readVendedores(conn: Connection): List<VendedorRemoto> {
         val out = mutableListOf<VendedorRemoto>()
         conn.prepareStatement(
             "SELECT CODIGO, NOME, ATIVO FROM VENDEDORES WHERE ATIVO = 'S' ORDER BY NOME"
         ).use { st ->
             st.executeQuery().use { rs ->
                 while (rs.next()) out += VendedorRemoto(
-                    codigo = rs.getInt("CODIGO"),
-                    nome = rs.getString("NOME"),
-                    ativo = rs.getString("ATIVO"),
+                    CODIGO = rs.getInt("CODIGO"),
+                    NOME = rs.getString("NOME"),
+                    ATIVO = rs.getString("ATIVO"),
                 )
             }
         }
         return out
     }
 
-    private fun readGrupos(conn: Connection): List<GrupoRemoto> {
+    internal fun readGrupos(conn: Connection): List<GrupoRemoto> {
         val out = mutableListOf<GrupoRemoto>()
         conn.prepareStatement(
             "SELECT CODIGO, DESCRICAO, ATIVO FROM GRUPO WHERE EMPRESA = 1 ORDER BY DESCRICAO"
         ).use { st ->
             st.executeQuery().use { rs ->
                 while (rs.next()) out += GrupoRemoto(
-                    codigo = rs.getInt("CODIGO"),
-                    descricao = rs.getString("DESCRICAO"),
-                    ativo = rs.getString("ATIVO"),
+                    CODIGO = rs.getInt("CODIGO"),
+                    DESCRICAO = rs.getString("DESCRICAO"),
+                    ATIVO = rs.getString("ATIVO"),
                 )
             }
         }
         return out
     }
 
-    private fun rowToLancamentoFicha(rs: ResultSet): LancamentoRemoto {
+    internal fun rowToLancamentoFicha(rs: ResultSet): LancamentoRemoto {
         val codigo = rs.getInt("CODIGO")
         val dEmis = rs.getDate("DATA_EMISSAO")
         val situacao = rs.getString("SITUACAO")?.trim().orEmpty()
         val fkVendedor = rs.getInt("FK_VENDEDOR").takeIf { !rs.wasNull() } ?: 0
         return LancamentoRemoto(
-            id               = codigo,
-            data             = dEmis?.toString() ?: "",
-            hora             = "",
-            fk_produto       = rs.getInt("ID_PRODUTO"),
-            descricao_produto= rs.getString("DESCRICAO_PRODUTO") ?: "",
-            quantidade       = rs.getDouble("QTD"),
-            unidade          = rs.getString("UNIDADE"),
-            valor_unitario   = rs.getDouble("PRECO"),
-            valor_total      = rs.getDouble("TOTAL"),
-            fk_mesa          = rs.getInt("FKFICHA"),
-            fk_vendedor      = fkVendedor,
-            situacao         = situacao.fromFichaDetalheSituacao(),
+            ID               = codigo,
+            DATA             = dEmis?.toString() ?: "",
+            HORA             = "",
+            FK_PRODUTO       = rs.getInt("ID_PRODUTO"),
+            DESCRICAO_PRODUTO= rs.getString("DESCRICAO_PRODUTO") ?: "",
+            QUANTIDADE       = rs.getDouble("QTD"),
+            UNIDADE          = rs.getString("UNIDADE"),
+            VALOR_UNITARIO   = rs.getDouble("PRECO"),
+            VALOR_TOTAL      = rs.getDouble("TOTAL"),
+            FK_MESA          = rs.getInt("FKFICHA"),
+            FK_VENDEDOR      = fkVendedor,
+            SITUACAO         = situacao.fromFichaDetalheSituacao(),
         )
     }
 
-    private fun insertLancamentoFicha(conn: Connection, req: LancamentoRequest): Int {
+    internal fun insertLancamentoFicha(conn: Connection, req: LancamentoRequest): Int {
         val info = conn.prepareStatement(
             "SELECT SITUACAO FROM FICHA_MASTER WHERE CODIGO = ?"
         ).use { st ->
@@ -536,36 +287,36 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
 
     // ---------- helpers de conversão (API → Firebird) ----------
 
-    private fun setIntOrNull(st: PreparedStatement, idx: Int, value: Int?) {
+    internal fun setIntOrNull(st: PreparedStatement, idx: Int, value: Int?) {
         if (value != null) st.setInt(idx, value)
         else st.setNull(idx, java.sql.Types.INTEGER)
     }
 
-    private fun setUnidade(st: PreparedStatement, idx: Int, unidade: String?) {
+    internal fun setUnidade(st: PreparedStatement, idx: Int, unidade: String?) {
         val u = unidade?.trim()?.take(3)
         if (u.isNullOrEmpty()) st.setNull(idx, java.sql.Types.VARCHAR)
         else st.setString(idx, u)
     }
 
-    private fun String.toFichaMasterSituacao(): String = when (uppercase()) {
+    internal fun toFichaMasterSituacao(s: String): String = when (s.uppercase()) {
         "LIVRE" -> "F"
         "OCUPADA" -> "A"
         "FECHADA" -> "F"
         "CANCELADA" -> "X"
-        else -> take(1).uppercase()
+        else -> s.take(1).uppercase()
     }
 
-    private fun String.fromFichaMasterSituacao(): String = when (uppercase()) {
+    internal fun fromFichaMasterSituacao(s: String): String = when (s.uppercase()) {
         "A" -> "OCUPADA"
         "F" -> "FECHADA"
         "X" -> "CANCELADA"
         else -> "LIVRE"
     }
 
-    private fun String.toFichaDetalheSituacao(): String = when (uppercase()) {
+    internal fun toFichaDetalheSituacao(s: String): String = when (s.uppercase()) {
         "ATIVO" -> "A"
         "EXCLUIDO" -> "X"
-        else -> take(1).uppercase()
+        else -> s.take(1).uppercase()
     }
 
     private fun String.fromFichaDetalheSituacao(): String = when (uppercase()) {
@@ -575,11 +326,13 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
     }
 
     /** Constrói um LancamentoRemoto a partir do request + id devolvido. */
-    private fun LancamentoRequest.toRemoto(id: Int) = LancamentoRemoto(
-        id = id, data = data, hora = hora,
-        fk_produto = fk_produto, descricao_produto = descricao_produto,
-        quantidade = quantidade, unidade = unidade,
-        valor_unitario = valor_unitario, valor_total = valor_total,
-        fk_mesa = fk_mesa, fk_vendedor = fk_vendedor, situacao = situacao,
-    )
+    internal fun toRemoto(req: LancamentoRequest, id: Int) = with(req) {
+        LancamentoRemoto(
+            ID = id, DATA = data, HORA = hora,
+            FK_PRODUTO = fk_produto, DESCRICAO_PRODUTO = descricao_produto,
+            QUANTIDADE = quantidade, UNIDADE = unidade,
+            VALOR_UNITARIO = valor_unitario, VALOR_TOTAL = valor_total,
+            FK_MESA = fk_mesa, FK_VENDEDOR = fk_vendedor, SITUACAO = situacao,
+        )
+    }
 }

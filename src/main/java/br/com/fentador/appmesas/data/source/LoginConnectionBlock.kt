@@ -18,14 +18,14 @@ internal class LoginConnectionBlock(
                 Result.success(
                     LoginInfo(
                         token = "LOCAL",
-                        usuarioId = rs.getInt("CODIGO"),
-                        login = rs.getString("LOGIN") ?: login,
-                        empresaFantasia = rs.getString("FANTASIA"),
-                        empresaRazao = rs.getString("RAZAO"),
-                        empresaCnpj = rs.getString("CNPJ"),
+                        userCodigo = rs.getInt("CODIGO"),
+                        userLogin = rs.getString("LOGIN") ?: login,
+                        fantasia = rs.getString("FANTASIA"),
+                        razao = rs.getString("RAZAO"),
+                        cnpj = rs.getString("CNPJ"),
                         // wasNull must be checked right after reading FK_VENDEDOR
-                        vendedorId = rs.getInt("FK_VENDEDOR").takeUnless { rs.wasNull() },
-                        nomeVendedor = rs.getString("VENDEDOR_NOME")
+                        vendedorCodigo = rs.getInt("FK_VENDEDOR").takeUnless { rs.wasNull() },
+                        vendedorNome = rs.getString("VENDEDOR_NOME")
                     )
                 )
             }

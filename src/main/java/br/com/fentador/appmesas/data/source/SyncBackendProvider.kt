@@ -17,7 +17,7 @@ object SyncBackendProvider {
 
     @Volatile private var cachedLocal: LocalFirebirdBackend? = null
     private val cloud: SyncBackend by lazy {
-        CloudSyncBackend(RetrofitClient.getInstance(SessionManager(App.getInstance())))
+        CloudSyncBackend(RetrofitClient.getInstance(SessionManager(App.instance)))
     }
     private val mutex = Mutex()
 
@@ -27,7 +27,7 @@ object SyncBackendProvider {
             // Check again under the lock, because another coroutine may have built the local
             // backend while this one waited.
             cachedLocal?.let { return it }
-            val cfg = App.getInstance().database.mesasCfgDao().get()
+            val cfg = App.instance.database.mesasCfgDao().get()
             if (isLocalReady(cfg)) {
                 LocalFirebirdBackend(cfg!!).also { cachedLocal = it }
             } else {

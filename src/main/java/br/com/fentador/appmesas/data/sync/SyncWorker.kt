@@ -15,7 +15,7 @@ class SyncWorker(context: Context, params: WorkerParameters) :
         val sessionManager = SessionManager(applicationContext)
         // Reporting success rather than retry avoids backoff while logged out. The next periodic
         // run checks the session again.
-        if (!sessionManager.isLoggedIn) {
+        if (!sessionManager.isLoggedIn()) {
             return Result.success()
         }
 

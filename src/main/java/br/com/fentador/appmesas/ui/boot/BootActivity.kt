@@ -54,7 +54,7 @@ class BootActivity : AppCompatActivity() {
                         .putExtra("from_boot", true))
                 }
                 // Etapa 2: Configurado + não logado → Login
-                !sessionManager.isLoggedIn -> {
+                !sessionManager.isLoggedIn() -> {
                     startActivity(Intent(this@BootActivity, LoginActivity::class.java))
                 }
                 // Etapa 3: Logado + carga pendente → Carga inicial

@@ -35,7 +35,7 @@ class ComandasActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         // Uses the fantasia name from the session as the title, or "App Comandas" when the session
         // returns null.
-        supportActionBar?.title = sessionManager.getFantasia() ?: "App Comandas"
+        supportActionBar?.title = sessionManager.fantasia ?: "App Comandas"
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         populateUserInfo()
@@ -45,8 +45,8 @@ class ComandasActivity : AppCompatActivity() {
     private fun populateUserInfo() {
         // A null login or vendedor name shows the label with an empty value instead of the text
         // "null".
-        binding.tvUserLogin.text = "Usuario: ${sessionManager.getUserLogin() ?: ""}"
-        binding.tvVendedorNome.text = "Vendedor: ${sessionManager.getVendedorNome() ?: ""}"
+        binding.tvUserLogin.text = "Usuario: ${sessionManager.userLogin ?: ""}"
+        binding.tvVendedorNome.text = "Vendedor: ${sessionManager.vendedorNome ?: ""}"
         // This version label is a fixed literal and is not read from the installed package.
         binding.tvVersion.text = "v1.0.77"
     }

@@ -89,16 +89,16 @@ class ConfiguracoesViewModel(
         imprimirComanda: ImprimirComanda = ImprimirComanda.PERGUNTAR,
         appContext: Context? = null
     ) {
-        // ID_MESAS is fixed at 1 so each save replaces the single config row. Blank text fields
+        // id is fixed at 1 so each save replaces the single config row. Blank text fields
         // are stored as null, never as empty strings.
         val novo = MesasCfgEntity(
-            ID_MESAS = 1,
+            id = 1,
             MODO_ONLINE = "N",
-            FB_HOST = host?.takeIf { it.isNotBlank() },
-            FB_PORTA = porta,
-            FB_PATH = path?.takeIf { it.isNotBlank() },
-            FB_USER = usuario?.takeIf { it.isNotBlank() },
-            FB_PASSWORD = senha?.takeIf { it.isNotBlank() },
+            LOCAL_DB_HOST = host?.takeIf { it.isNotBlank() },
+            LOCAL_DB_PORT = porta,
+            LOCAL_DB_PATH = path?.takeIf { it.isNotBlank() },
+            LOCAL_DB_USER = usuario?.takeIf { it.isNotBlank() },
+            LOCAL_DB_PASSWORD = senha?.takeIf { it.isNotBlank() },
             PRINTER_MAC = printerMac?.takeIf { it.isNotBlank() },
             PRINTER_NAME = printerName?.takeIf { it.isNotBlank() }
         )
@@ -184,8 +184,8 @@ class ConfiguracoesViewModel(
         // Only the MAC is passed; null or blank selects automatic mode.
         PrintManager.printReceiptExplicit(
             context = context,
-            text = texto,
-            printerMac = macSelecionado
+            receipt = texto,
+            explicitMac = macSelecionado
         )
     }
 }

@@ -5,7 +5,7 @@ import br.com.fentador.appmesas.data.firebird.TestResult
 /**
  * Estado sealed para o teste de conexão.
  */
-internal sealed class TestState {
+sealed class TestState {
     /**
      * Idle before any test runs, Testing while one is in progress, and Result holds the finished
      * outcome.

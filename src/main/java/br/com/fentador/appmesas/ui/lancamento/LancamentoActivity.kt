@@ -81,7 +81,7 @@ class LancamentoActivity : AppCompatActivity() {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return LancamentoViewModel(
-                    mesaRepo, networkMonitor, mesaCodigo, sessionManager.getVendedorCodigo()
+                    mesaRepo, networkMonitor, mesaCodigo, sessionManager.vendedorCodigo
                 ) as T
             }
         }).get(LancamentoViewModel::class.java)
@@ -94,7 +94,7 @@ class LancamentoActivity : AppCompatActivity() {
         itemLancadoAdapter = ItemLancadoAdapter { item ->
             EditarItemDialog.show(this,
                 item.DESCRICAO_PRODUTO, item.VALOR_UNITARIO, item.QUANTIDADE,
-                onUpdate = { novaQtd -> viewModel.editarItem(item, novaQtd, item.VALOR_UNITARIO) },
+                onSave = { novaQtd -> viewModel.editarItem(item, novaQtd, item.VALOR_UNITARIO) },
                 onDelete = { viewModel.excluirItem(item) }
             )
         }
@@ -179,9 +179,9 @@ class LancamentoActivity : AppCompatActivity() {
 
     private fun vendedorInfo(): String {
         val sm = SessionManager(this)
-        val nome = sm.getVendedorNome() ?: ""
+        val nome = sm.vendedorNome ?: ""
         // A null name still yields the code, e.g. "Vendedor: 7-".
-        return "Vendedor: ${sm.getVendedorCodigo()}-$nome"
+        return "Vendedor: ${sm.vendedorCodigo}-$nome"
     }
 
     private fun fluxoFecharComanda() {
@@ -201,11 +201,11 @@ class LancamentoActivity : AppCompatActivity() {
             }
             ImprimirComanda.PERGUNTAR -> {
                 PrintOptionsDialog.showBeforeClose(this, mesaDesc,
-                    onPrintAndClose = {
+                    onImprimir = {
                         PrintManager.printReceipt(this, ReceiptBuilder.buildJunto(itens, titulo, vendedor))
                         viewModel.fecharMesa()
                     },
-                    onCloseWithoutPrint = { viewModel.fecharMesa() }
+                    onSemImprimir = { viewModel.fecharMesa() }
                 )
             }
         }

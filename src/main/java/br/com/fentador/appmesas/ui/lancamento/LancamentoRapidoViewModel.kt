@@ -127,14 +127,14 @@ class LancamentoRapidoViewModel(
             id = tempIdCounter--,
             DATA = dataFormatada,
             HORA = horaFormatada,
-            COD_PROD = produto.CODIGO,
-            DESCRICAO = produto.DESCRICAO ?: "",
+            FK_PRODUTO = produto.CODIGO,
+            DESCRICAO_PRODUTO = produto.DESCRICAO ?: "",
             QUANTIDADE = quantidade,
             UNIDADE = produto.UNIDADE,
             VALOR_UNITARIO = produto.PR_VENDA,
             VALOR_TOTAL = valorTotal,
-            MESA_CODIGO = mesaCodigo,
-            VENDEDOR_CODIGO = vendedorCodigo
+            FK_MESA = mesaCodigo,
+            FK_VENDEDOR = vendedorCodigo
         )
 
         val updated = (_sessionItems.value ?: emptyList()) + item
@@ -193,8 +193,8 @@ class LancamentoRapidoViewModel(
                 }
 
                 // Descarta o id temporário da sessão
-                val itemsParaMesa = items.map { it.copy(id = 0L, MESA_CODIGO = codigoFichaOuMesa) }
-                mesaRepository.lancarItens(itemsParaMesa, networkMonitor.isConnected.value)
+                val itemsParaMesa = items.map { it.copy(id = 0L, FK_MESA = codigoFichaOuMesa) }
+                mesaRepository.lancarItens(itemsParaMesa, networkMonitor.isConnected().value)
                 SyncManager.syncNow(App.instance)
 
                 // The session is cleared only after lancarItens returns. If it throws, the items

@@ -102,7 +102,7 @@ class LancamentoViewModel(
         _operacaoEmCurso.value = true
         viewModelScope.launch {
             try {
-                mesaRepository.editarItem(itemAtualizado, networkMonitor.isConnected.value)
+                mesaRepository.editarItem(itemAtualizado, networkMonitor.isConnected().value)
                 SyncManager.syncNow(App.instance)
                 _lancamentoEvent.postValue("Item atualizado!")
             } finally {
@@ -117,7 +117,7 @@ class LancamentoViewModel(
         _operacaoEmCurso.value = true
         viewModelScope.launch {
             try {
-                mesaRepository.excluirItem(item, networkMonitor.isConnected.value)
+                mesaRepository.excluirItem(item, networkMonitor.isConnected().value)
                 SyncManager.syncNow(App.instance)
                 _lancamentoEvent.postValue("Item excluido!")
             } finally {
@@ -131,7 +131,7 @@ class LancamentoViewModel(
         _operacaoEmCurso.value = true
         viewModelScope.launch {
             try {
-                val result = mesaRepository.fecharMesa(mesaCodigo, networkMonitor.isConnected.value)
+                val result = mesaRepository.fecharMesa(mesaCodigo, networkMonitor.isConnected().value)
                 // Forca a sincronizacao imediata.
                 SyncManager.syncNow(App.instance)
                 // A server failure is only logged; mesaFechada is still posted as true.

@@ -43,5 +43,5 @@ class LoginViewModel(
         }
     }
 
-    fun isLoggedIn(): Boolean = authRepository.isLoggedIn()
+    fun isLoggedIn(): Boolean = authRepository.isLoggedIn
 }

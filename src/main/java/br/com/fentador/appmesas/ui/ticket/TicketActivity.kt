@@ -89,7 +89,7 @@ class TicketActivity : AppCompatActivity() {
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    TicketViewModel(db, sessionManager) as T
+                    TicketViewModel(db, sessionManager.vendedorCodigo) as T
             }
         )[TicketViewModel::class.java]
 
@@ -123,11 +123,11 @@ class TicketActivity : AppCompatActivity() {
         itemLancadoAdapter = ItemLancadoAdapter { item ->
             EditarItemDialog.show(
                 activity = this,
-                descricaoProduto = item.DESCRICAO_PRODUTO,
+                descricao = item.DESCRICAO_PRODUTO,
                 valorUnitario = item.VALOR_UNITARIO,
-                quantidade = item.QUANTIDADE,
-                onConfirmar = { qtd -> viewModel.editarQuantidade(item.localId, qtd) },
-                onRemover = { viewModel.removerItem(item.localId) }
+                quantidadeInicial = item.QUANTIDADE,
+                onSave = { qtd -> viewModel.editarItemSessao(item, qtd) },
+                onDelete = { viewModel.removerItemSessao(item) }
             )
         }
         binding.rvItensLancados.layoutManager = LinearLayoutManager(this)
@@ -317,7 +317,7 @@ class TicketActivity : AppCompatActivity() {
     internal fun showPrintDialog() {
         // The items are read once here. The print callbacks use this list even though resetTela
         // clears the session right after.
-        val itens = viewModel.itensParaImpressao
+        val itens = viewModel.getItensParaImpressao()
         // Nothing is shown for an empty list. The print button is also hidden while there are no
         // items.
         if (itens.isEmpty()) return
@@ -327,8 +327,8 @@ class TicketActivity : AppCompatActivity() {
         val vendedor = "Vendedor: ${sm.vendedorCodigo}-${sm.vendedorNome ?: ""}"
 
         PrintOptionsDialog.showPrint(
-            context = this,
-            mesaLabel = "Ticket",
+            activity = this,
+            mesaDesc = "Ticket",
             onJunto = {
                 PrintManager.printReceipt(this, ReceiptBuilder.buildJunto(itens, tipoLabel, vendedor))
                 resetTela()

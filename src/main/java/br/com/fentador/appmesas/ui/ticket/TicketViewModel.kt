@@ -85,14 +85,14 @@ class TicketViewModel(private val db: AppDatabase, val vendedorCodigo: Int) : Vi
             id = tempId,
             DATA = hoje,
             HORA = agora,
-            PRODUTO_CODIGO = produto.CODIGO,
-            DESCRICAO = produto.DESCRICAO ?: "",
+            FK_PRODUTO = produto.CODIGO,
+            DESCRICAO_PRODUTO = produto.DESCRICAO ?: "",
             QUANTIDADE = quantidade,
             UNIDADE = produto.UNIDADE,
             VALOR_UNITARIO = produto.PR_VENDA,
             VALOR_TOTAL = valorTotal,
-            MESA = 0,
-            VENDEDOR_CODIGO = vendedorCodigo
+            FK_MESA = 0,
+            FK_VENDEDOR = vendedorCodigo
         )
 
         val listaAtual = _sessionItems.value ?: emptyList()

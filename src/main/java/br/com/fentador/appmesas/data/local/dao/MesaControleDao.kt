@@ -72,4 +72,8 @@ interface MesaControleDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(items: List<MesaControleEntity>)
+
+    /** Tira de uso os itens ativos de uma mesa fechada; continuam no historico local. */
+    @Query("UPDATE mesa_controle SET SITUACAO = 'INATIVO' WHERE FK_MESA = :fkMesa AND SITUACAO = 'ATIVO'")
+    suspend fun desativarByMesa(fkMesa: Int)
 }

@@ -51,6 +51,8 @@ public final class MesaControleDao_Impl implements MesaControleDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByMesaSynced;
 
+  private final SharedSQLiteStatement __preparedStmtOfDesativarByMesa;
+
   // All adapters and shared statements are built here against the same database, so every method
   // works with one connection pool and one set of transaction rules.
   public MesaControleDao_Impl(RoomDatabase __db) {
@@ -174,6 +176,13 @@ public final class MesaControleDao_Impl implements MesaControleDao {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM mesa_controle WHERE FK_MESA = ? AND synced = 1";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDesativarByMesa = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE mesa_controle SET SITUACAO = 'INATIVO' WHERE FK_MESA = ? AND SITUACAO = 'ATIVO'";
         return _query;
       }
     };
@@ -372,6 +381,30 @@ public final class MesaControleDao_Impl implements MesaControleDao {
           }
         } finally {
           __preparedStmtOfDeleteByMesaSynced.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object desativarByMesa(final int fkMesa, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDesativarByMesa.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, fkMesa);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDesativarByMesa.release(_stmt);
         }
       }
     }, $completion);

@@ -34,4 +34,14 @@ interface MesaDao {
 
     @Query("DELETE FROM mesas")
     suspend fun deleteAll()
+
+    @Query("UPDATE mesa SET SITUACAO = 'FECHADA' WHERE CODIGO = :codigo")
+    suspend fun fecharAtomic(codigo: Int)
+
+    @Query("UPDATE mesa SET SITUACAO = 'OCUPADA' WHERE CODIGO = :codigo")
+    suspend fun reabrirAtomic(codigo: Int)
+
+    /** Mesas com lancamentos ainda nao sincronizados. */
+    @Query("SELECT * FROM mesa WHERE CODIGO IN (SELECT FK_MESA FROM mesa_controle WHERE synced = 0)")
+    suspend fun getOutboxMesas(): List<MesaEntity>
 }

@@ -42,6 +42,10 @@ public final class MesaDao_Impl implements MesaDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
+  private final SharedSQLiteStatement __preparedStmtOfFecharAtomic;
+
+  private final SharedSQLiteStatement __preparedStmtOfReabrirAtomic;
+
   public MesaDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfMesaEntity = new EntityInsertionAdapter<MesaEntity>(__db) {
@@ -107,6 +111,22 @@ public final class MesaDao_Impl implements MesaDao {
       @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM mesa";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfFecharAtomic = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        final String _query = "UPDATE mesa SET SITUACAO = 'FECHADA' WHERE CODIGO = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfReabrirAtomic = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        final String _query = "UPDATE mesa SET SITUACAO = 'OCUPADA' WHERE CODIGO = ?";
         return _query;
       }
     };
@@ -178,6 +198,97 @@ public final class MesaDao_Impl implements MesaDao {
           }
         } finally {
           __preparedStmtOfDeleteAll.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  @Nullable
+  public Object fecharAtomic(final int codigo, @NonNull final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfFecharAtomic.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, codigo);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfFecharAtomic.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  @Nullable
+  public Object reabrirAtomic(final int codigo, @NonNull final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfReabrirAtomic.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, codigo);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfReabrirAtomic.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  @Nullable
+  public Object getOutboxMesas(@NonNull final Continuation<? super List<MesaEntity>> $completion) {
+    final String _sql = "SELECT * FROM mesa WHERE CODIGO IN (SELECT FK_MESA FROM mesa_controle WHERE synced = 0)";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MesaEntity>>() {
+      @Override
+      @NonNull
+      public List<MesaEntity> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfCODIGO = CursorUtil.getColumnIndexOrThrow(_cursor, "CODIGO");
+          final int _cursorIndexOfDESCRICAO = CursorUtil.getColumnIndexOrThrow(_cursor, "DESCRICAO");
+          final int _cursorIndexOfSITUACAO = CursorUtil.getColumnIndexOrThrow(_cursor, "SITUACAO");
+          final int _cursorIndexOfTOTAL = CursorUtil.getColumnIndexOrThrow(_cursor, "TOTAL");
+          final int _cursorIndexOfFKEMPRESA = CursorUtil.getColumnIndexOrThrow(_cursor, "FK_EMPRESA");
+          final List<MesaEntity> _result = new ArrayList<MesaEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Integer _tmpFK_EMPRESA;
+            if (_cursor.isNull(_cursorIndexOfFKEMPRESA)) {
+              _tmpFK_EMPRESA = null;
+            } else {
+              _tmpFK_EMPRESA = _cursor.getInt(_cursorIndexOfFKEMPRESA);
+            }
+            _result.add(new MesaEntity(_cursor.getInt(_cursorIndexOfCODIGO),
+                _cursor.isNull(_cursorIndexOfDESCRICAO) ? null : _cursor.getString(_cursorIndexOfDESCRICAO),
+                _cursor.getString(_cursorIndexOfSITUACAO), _cursor.getDouble(_cursorIndexOfTOTAL),
+                _tmpFK_EMPRESA));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
         }
       }
     }, $completion);
