@@ -1,6 +1,7 @@
 package br.com.fentador.appmesas
 
 import android.app.Application
+import androidx.work.Configuration
 import br.com.fentador.appmesas.data.local.AppDatabase
 import br.com.fentador.appmesas.data.source.SyncBackendProvider
 import br.com.fentador.appmesas.data.sync.SyncManager
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     lateinit var database: AppDatabase
         private set
@@ -52,6 +53,9 @@ class App : Application() {
             .onEach { SyncManager.syncNow(this) }
             .launchIn(applicationScope)
     }
+
+    // WorkManager starts on demand from this configuration (no InitializationProvider is merged).
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         /**
