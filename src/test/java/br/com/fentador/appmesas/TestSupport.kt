@@ -155,3 +155,18 @@ object TestSupport {
 
     fun printed(out: ByteArrayOutputStream): String = synchronized(out) { out.toString(Charsets.ISO_8859_1) }
 }
+
+/** The item views a RecyclerView shows, laid out at a phone's size. */
+fun androidx.recyclerview.widget.RecyclerView.itemViews(): List<android.view.View> {
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    return (0 until (adapter?.itemCount ?: 0)).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView }
+}
+
+/** The texts of an item view's TextViews, in layout order. */
+fun android.view.View.texts(): List<String> = when (this) {
+    is android.widget.TextView -> listOf(text.toString())
+    is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}

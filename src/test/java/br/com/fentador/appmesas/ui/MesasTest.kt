@@ -1,0 +1,94 @@
+package br.com.fentador.appmesas.ui
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import br.com.fentador.appmesas.AppTest
+import br.com.fentador.appmesas.R
+import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.TestSupport.app
+import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
+import br.com.fentador.appmesas.data.repository.AuthRepository
+import br.com.fentador.appmesas.itemViews
+import br.com.fentador.appmesas.texts
+import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
+import br.com.fentador.appmesas.ui.mesas.MesasActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+
+class MesasTest : AppTest() {
+
+    private fun open(): MesasActivity = refreshed(Robolectric.buildActivity(MesasActivity::class.java).setup().get())
+
+    private fun refreshed(act: MesasActivity): MesasActivity {
+        TestSupport.waitUntil { !act.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing &&
+            (act.findViewById<RecyclerView>(R.id.rvMesas).adapter?.itemCount ?: 0) > 0 }
+        return act
+    }
+
+    private fun cards(act: MesasActivity) = act.findViewById<RecyclerView>(R.id.rvMesas).itemViews().map { it.texts() }
+
+    private fun pendente(mesa: Int) = MesaControleEntity(DATA = "2026-12-17", HORA = "10:00:00", FK_PRODUTO = 11,
+        DESCRICAO_PRODUTO = "CERVEJA", QUANTIDADE = 1.0, UNIDADE = "UN", VALOR_UNITARIO = 9.9,
+        VALOR_TOTAL = 9.9, FK_MESA = mesa, FK_VENDEDOR = 1)
+
+    @Test
+    fun localModeShowsFichasAndOpensOne() {
+        TestSupport.configureLocal(TestSupport.freshFirebird())
+        TestSupport.session().token = "LOCAL"
+        val act = open()
+        assertEquals(listOf(listOf("Comanda 5", "R\$ 23,00", "OCUPADA"), listOf("Comanda 7", "R\$ 0,00", "CONFERENCIA")),
+            cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
+        assertEquals(View.GONE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
+        assertEquals(2, TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.size)
+
+        act.findViewById<RecyclerView>(R.id.rvMesas).itemViews()[0].performClick()
+        val next = shadowOf(act).nextStartedActivity
+        assertEquals(LancamentoActivity::class.java.name, next.component?.className)
+        assertEquals(5, next.getIntExtra("mesa_codigo", 0))
+        assertEquals("Comanda 5", next.getStringExtra("mesa_descricao"))
+    }
+
+    @Test
+    fun cloudModeRefreshRules() {
+        val api = TestSupport.startApi()
+        try {
+            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            api.mesa(2)!!.addProperty("SITUACAO", "LIVRE")
+            TestSupport.db { mesaControleDao().insert(pendente(1)) }
+            val ctl = Robolectric.buildActivity(MesasActivity::class.java).setup()
+            val act = refreshed(ctl.get())
+            // Mesa 2 is LIVRE on the server but has an open item there, so it shows OCUPADA.
+            assertEquals(listOf("Mesa 1", "Mesa 2"), cards(act).map { it[0] })
+            assertEquals("OCUPADA", cards(act)[1][2])
+            assertEquals(1, TestSupport.db { mesaControleDao().getPendentes() }.size)
+            TestSupport.waitUntil { TestSupport.text(act, R.id.tvSyncStatus) == "Pendentes: 1" }
+            assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
+
+            // Returning to the screen refreshes again; a failed refresh keeps what Room has.
+            api.stop()
+            ctl.pause().resume()
+            refreshed(act)
+            assertEquals(2, cards(act).size)
+        } finally {
+            api.stop()
+        }
+    }
+
+    @Test
+    fun offlineWithoutLocalBackendShowsCachedMesas() {
+        TestSupport.db { mesaDao().insertAll(listOf(br.com.fentador.appmesas.data.local.entity.MesaEntity(
+            CODIGO = 9, DESCRICAO = null, FK_EMPRESA = 1))) }
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        val act = open()
+        assertEquals(listOf(listOf("Comanda 9", "R\$ 0,00", "LIVRE")), cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
+    }
+}
