@@ -98,7 +98,7 @@ class ApiStub(seedFile: File, port: Int = 8000) {
             }
             "DELETE mesas-controle/" -> {
                 lancamentos.remove(id) ?: return send(ex, 404, error("Lancamento $id nao encontrado"))
-                send(ex, 204, null)
+                send(ex, 200, JsonObject().apply { addProperty("ID", id) })
             }
             else -> send(ex, 404, error("Rota desconhecida"))
         }

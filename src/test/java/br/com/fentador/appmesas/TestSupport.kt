@@ -20,7 +20,9 @@ import kotlinx.coroutines.runBlocking
 import org.firebirdsql.management.FBManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.sql.Connection
@@ -131,7 +133,10 @@ object TestSupport {
 
     // ---- the Bluetooth printer (Robolectric's shadows) ----
 
-    /** Turns Bluetooth on with one paired printer; returns the bytes it receives. */
+    /**
+     * Turns Bluetooth on with one paired printer; returns the bytes it receives. Robolectric hands
+     * out one socket per device, so each closed socket is replaced for the next print.
+     */
     fun pairPrinter(mac: String = "00:11:22:33:44:55", name: String = "MHT-P29"): ByteArrayOutputStream {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -139,15 +144,21 @@ object TestSupport {
         val device: BluetoothDevice = adapter.getRemoteDevice(mac)
         shadowOf(device).setName(name)
         shadowOf(adapter).setBondedDevices(setOf(device))
-        val sink = shadowOf(device.createRfcommSocketToServiceRecord(
-            UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).outputStreamSink
+        val spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
         val received = ByteArrayOutputStream()
         Thread {
             val buf = ByteArray(4096)
             while (true) {
-                val n = try { sink.available() } catch (e: Exception) { return@Thread }
-                if (n > 0) synchronized(received) { received.write(buf, 0, sink.read(buf, 0, minOf(n, buf.size))) }
-                else Thread.sleep(5)
+                setStatic(ShadowBluetoothDevice::class.java, "bluetoothSocket", null)
+                val socket = device.createRfcommSocketToServiceRecord(spp)
+                val shadow = shadowOf(socket)
+                val sink = shadow.outputStreamSink
+                while (true) {
+                    val n = sink.available()
+                    if (n > 0) synchronized(received) { received.write(buf, 0, sink.read(buf, 0, minOf(n, buf.size))) }
+                    else if (ReflectionHelpers.getField<Any>(shadow, "state").toString() == "CLOSED") break
+                    else Thread.sleep(5)
+                }
             }
         }.apply { isDaemon = true }.start()
         return received

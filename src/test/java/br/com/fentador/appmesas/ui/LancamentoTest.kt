@@ -1,0 +1,182 @@
+package br.com.fentador.appmesas.ui
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import br.com.fentador.appmesas.AppTest
+import br.com.fentador.appmesas.R
+import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.TestSupport.app
+import br.com.fentador.appmesas.data.local.entity.MesaEntity
+import br.com.fentador.appmesas.data.repository.AuthRepository
+import br.com.fentador.appmesas.itemViews
+import br.com.fentador.appmesas.texts
+import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
+import br.com.fentador.appmesas.util.ComandaPrefs
+import br.com.fentador.appmesas.util.ImprimirComanda
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
+
+class LancamentoTest : AppTest() {
+
+    private fun open(codigo: Int, descricao: String): LancamentoActivity {
+        val act = Robolectric.buildActivity(LancamentoActivity::class.java, Intent(app, LancamentoActivity::class.java)
+            .putExtra("mesa_codigo", codigo).putExtra("mesa_descricao", descricao)).setup().get()
+        TestSupport.waitUntil { rows(act).isNotEmpty() }
+        return act
+    }
+
+    private fun rows(act: LancamentoActivity) =
+        act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
+
+    private fun longPress(act: LancamentoActivity, nome: String): Dialog {
+        act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().first { nome in it.texts() }.performLongClick()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).performClick()
+
+    private fun localFicha5(): String {
+        val fb = TestSupport.freshFirebird()
+        TestSupport.configureLocal(fb)
+        TestSupport.session().apply { token = "LOCAL"; vendedorCodigo = 1; vendedorNome = "JOAO" }
+        TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(5, "Comanda 5", "OCUPADA", 23.0, 1))) }
+        return fb
+    }
+
+    @Test
+    fun mesaItemsEditDeletePrintAndClose() {
+        val fb = localFicha5()
+        val printer = TestSupport.pairPrinter()
+        val act = open(5, "Comanda 5")
+        assertEquals("Comanda 5", TestSupport.text(act, R.id.tvComandaTitulo))
+        assertEquals(listOf(listOf("10", "REFRIGERANTE LATA", "x2", "R$ 13,00"), listOf("11", "CERVEJA", "x1", "R$ 10,00")), rows(act))
+        assertEquals("R$ 23,00", TestSupport.text(act, R.id.tvTotal).replace('\u00a0', ' '))
+        act.findViewById<EditText>(R.id.etBuscaItem).setText("cerv")
+        TestSupport.waitUntil { rows(act).size == 1 }
+        act.findViewById<EditText>(R.id.etBuscaItem).setText("10")
+        TestSupport.waitUntil { rows(act).map { it[1] } == listOf("REFRIGERANTE LATA") }
+        act.findViewById<EditText>(R.id.etBuscaItem).setText("")
+        TestSupport.waitUntil { rows(act).size == 2 }
+
+        val edit = longPress(act, "CERVEJA")
+        edit.findViewById<EditText>(R.id.tvQuantidade).setText("2,5")
+        click(edit, R.id.btnSalvar)
+        TestSupport.awaitToast("Item atualizado!")
+        TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.TOTAL == 38.0 }
+        assertEquals(listOf(listOf(2.5, 25.0)), TestSupport.firebirdRows(fb, "SELECT QTD, TOTAL FROM FICHA_DETALHE WHERE ID_PRODUTO = 11"))
+
+        val del = longPress(act, "REFRIGERANTE LATA")
+        click(del, R.id.btnExcluir)
+        click(del, R.id.btnConfirmarOk)
+        TestSupport.awaitToast("Item excluido!")
+        TestSupport.waitUntil { rows(act).size == 1 }
+        assertEquals(listOf(listOf("X")), TestSupport.firebirdRows(fb, "SELECT SITUACAO FROM FICHA_DETALHE WHERE ID_PRODUTO = 10"))
+
+        act.findViewById<View>(R.id.btnImprimir).performClick()
+        val print = ShadowDialog.getLatestDialog()
+        print.findViewById<EditText>(R.id.etPrintDivisao).setText("2")
+        click(print, R.id.btnPrintJunto)
+        TestSupport.waitUntil { "2 x R$ 12,50" in TestSupport.printed(printer).replace('\u00a0', ' ') }
+
+        ComandaPrefs.setImprimirComanda(app, ImprimirComanda.SEMPRE)
+        act.findViewById<View>(R.id.btnFecharMesa).performClick()
+        TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.SITUACAO == "FECHADA" }
+        TestSupport.waitUntil { "FECHAMENTO COMANDA 5" in TestSupport.printed(printer) }
+        assertEquals(listOf(listOf("F", 25.0)), TestSupport.firebirdRows(fb, "SELECT SITUACAO, TOTAL FROM FICHA_MASTER WHERE CODIGO = 5"))
+        assertTrue(TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.isEmpty())
+        TestSupport.waitUntil { TestSupport.text(act, R.id.btnFecharMesa) == "Abrir comanda" }
+
+        act.findViewById<View>(R.id.btnFecharMesa).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.SITUACAO == "OCUPADA" }
+        assertEquals(listOf(listOf("A")), TestSupport.firebirdRows(fb, "SELECT SITUACAO FROM FICHA_MASTER WHERE CODIGO = 5"))
+    }
+
+    @Test
+    fun askingPolicyCanCloseWithoutPrinting() {
+        val fb = localFicha5()
+        TestSupport.pairPrinter()
+        val act = open(5, "Comanda 5")
+        act.findViewById<View>(R.id.btnFecharMesa).performClick()
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals("Imprimir antes de fechar?", (ask.findViewById<View>(R.id.tvPrintTitulo) as android.widget.TextView).text)
+        click(ask, R.id.btnPrintSkip)
+        TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.SITUACAO == "FECHADA" }
+        assertEquals(listOf(listOf("F")), TestSupport.firebirdRows(fb, "SELECT SITUACAO FROM FICHA_MASTER WHERE CODIGO = 5"))
+    }
+
+    @Test
+    fun cloudCloseDeletesItemsAndReopenIsRefused() {
+        val api = TestSupport.startApi()
+        try {
+            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
+            TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
+            val act = open(2, "Mesa 2")
+
+            val edit = longPress(act, "REFRIGERANTE LATA")
+            edit.findViewById<EditText>(R.id.tvQuantidade).setText("0")
+            click(edit, R.id.btnSalvar)
+            assertEquals("Quantidade invalida", edit.findViewById<EditText>(R.id.tvQuantidade).error)
+            edit.dismiss()
+
+            act.findViewById<View>(R.id.btnFecharMesa).performClick()
+            TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO == "LIVRE" }
+            assertTrue(api.lancamentosAtivos().isEmpty())
+            assertEquals("LIVRE", api.mesa(2)!!.get("SITUACAO").asString)
+
+            TestSupport.db { mesaDao().update(mesaDao().getByCodigo(2)!!.copy(SITUACAO = "FECHADA")) }
+            TestSupport.waitUntil { TestSupport.text(act, R.id.btnFecharMesa) == "Abrir comanda" }
+            act.findViewById<View>(R.id.btnFecharMesa).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            TestSupport.awaitToast("Falha ao reabrir:")
+        } finally {
+            api.stop()
+        }
+    }
+
+    @Test
+    fun deleteOfflineMarksExcluidoAndAGoneItemCountsAsDeleted() {
+        val api = TestSupport.startApi()
+        try {
+            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
+            val act = open(2, "Mesa 2")
+            val item = TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.single()
+
+            // Already gone on the server: the 404 counts as deleted.
+            api.lancamentosAtivos().forEach { runBlocking { br.com.fentador.appmesas.data.remote.RetrofitClient
+                .getInstance(TestSupport.session()).deleteLancamento(it.get("ID").asInt) } }
+            val del = longPress(act, "REFRIGERANTE LATA")
+            click(del, R.id.btnExcluir); click(del, R.id.btnConfirmarOk)
+            TestSupport.awaitToast("Item excluido!")
+            assertTrue(TestSupport.db { mesaControleDao().getPendentes() }.isEmpty())
+
+            // Offline, the deletion waits for the sync as EXCLUIDO.
+            TestSupport.db { mesaControleDao().insert(item.copy(id = 0, cloudId = 99)) }
+            TestSupport.waitUntil { rows(act).size == 1 }
+            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(cm).setActiveNetworkInfo(null)
+            shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+            val del2 = longPress(act, "REFRIGERANTE LATA")
+            click(del2, R.id.btnExcluir); click(del2, R.id.btnConfirmarOk)
+            TestSupport.waitUntil { TestSupport.db { mesaControleDao().getPendentes() }.map { it.SITUACAO } == listOf("EXCLUIDO") }
+            assertEquals("LIVRE", TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO)
+        } finally {
+            api.stop()
+        }
+    }
+}
