@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.sql.Connection
+import java.time.Duration
 import java.sql.DriverManager
 import java.util.Properties
 import java.util.UUID
@@ -40,7 +41,8 @@ object TestSupport {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock moves with real time, so delays posted on Main run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
