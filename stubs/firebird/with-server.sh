@@ -12,6 +12,7 @@ firebird3.0-server shared/firebird/sysdba_password/new_password password masterk
 SEL
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq --no-install-recommends firebird3.0-server >/dev/null
 fi
+rm -rf /tmp/appmesas-fb   # the databases the previous run created
 FB_PID=""
 if ! pgrep -x firebird >/dev/null; then
   echo "create or alter user SYSDBA password 'masterkey'; commit;" \
