@@ -127,4 +127,16 @@ class SyncTest : AppTest() {
         assertEquals(WorkInfo.State.ENQUEUED, retried.state)
         assertTrue(retried.runAttemptCount > 0)
     }
+
+    @Test
+    fun localModeWorkerWritesFichaDetalhe() {
+        val fb = TestSupport.freshFirebird()
+        TestSupport.configureLocal(fb)
+        TestSupport.db { mesaControleDao().insert(item().copy(FK_MESA = 5)) }
+        assertEquals(WorkInfo.State.SUCCEEDED, runWorker().state)
+        assertEquals(listOf(listOf(11, 2.0, "A")),
+            TestSupport.firebirdRows(fb, "SELECT ID_PRODUTO, QTD, SITUACAO FROM FICHA_DETALHE WHERE FKFICHA = 5 AND ITEM = 3"))
+        assertEquals(listOf(listOf(19.8)), TestSupport.firebirdRows(fb, "SELECT TOTAL FROM FICHA_MASTER WHERE CODIGO = 5"))
+        assertTrue(TestSupport.db { mesaControleDao().getPendentes() }.isEmpty())
+    }
 }

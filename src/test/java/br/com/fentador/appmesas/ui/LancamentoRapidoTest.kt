@@ -2,6 +2,7 @@ package br.com.fentador.appmesas.ui
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.media.ToneGenerator
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToneGenerator
 
 class LancamentoRapidoTest : AppTest() {
 
@@ -87,6 +89,7 @@ class LancamentoRapidoTest : AppTest() {
             TestSupport.firebirdRows(fb, "SELECT ID_PRODUTO, QTD FROM FICHA_DETALHE WHERE FKFICHA = 12 ORDER BY ITEM"))
         assertEquals("OCUPADA", TestSupport.db { mesaDao().getByCodigo(12) }!!.SITUACAO)
         TestSupport.waitUntil { "CONTROLE COMANDA 12" in TestSupport.printed(printer) }
+        assertEquals(listOf(ToneGenerator.TONE_PROP_ACK), ShadowToneGenerator.getPlayedTones().map { it.type() })
         assertEquals("", act.findViewById<EditText>(R.id.etFichaNumero).text.toString())
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.rvProdutos).visibility)
         assertEquals(View.GONE, act.findViewById<View>(R.id.btnFazerLancamento).visibility)
