@@ -17,7 +17,12 @@ FB_PID=""
 if ! pgrep -x firebird >/dev/null; then
   echo "create or alter user SYSDBA password 'masterkey'; commit;" \
     | isql-fb -q -bail -user SYSDBA /var/lib/firebird/3.0/system/security3.fdb >/dev/null
-  sed -i -E 's/^[[:space:]]*RemoteBindAddress[[:space:]]*=.*/RemoteBindAddress = 127.0.0.1/' /etc/firebird/3.0/firebird.conf
+  conf=/etc/firebird/3.0/firebird.conf
+  sed -i -E 's/^[[:space:]]*RemoteBindAddress[[:space:]]*=.*/RemoteBindAddress = 127.0.0.1/' $conf
+  # Loopback only, so no wire encryption: the tests' JVM (Robolectric's crypto provider) is then
+  # never asked to finalize a cipher of a connection the app left open.
+  grep -qE '^[[:space:]]*WireCrypt[[:space:]]*=' $conf || echo 'WireCrypt = Disabled' >> $conf
+  sed -i -E 's/^[[:space:]]*WireCrypt[[:space:]]*=.*/WireCrypt = Disabled/' $conf
   setsid /usr/sbin/firebird </dev/null >/tmp/appmesas-fbserver.out 2>&1 &
   FB_PID=$!
   for _ in $(seq 1 50); do

@@ -97,7 +97,7 @@ class SyncTest : AppTest() {
         }
         TestSupport.waitUntil(30_000) { TestSupport.text(mesas, R.id.tvSyncStatus) == "Sincronizado" }
         assertTrue(api.lancamentosAtivos().any { it.get("FK_MESA").asInt == 1 && it.get("FK_PRODUTO").asInt == 11 })
-        assertEquals("OCUPADA", api.mesa(1)!!.get("SITUACAO").asString)
+        TestSupport.waitUntil { api.mesa(1)!!.get("SITUACAO").asString == "OCUPADA" }
         // The periodic sync, the one asked for at launch and the one the returning network started.
         assertEquals(3, WorkManager.getInstance(app).getWorkInfosByTag(SyncWorker::class.java.name).get().size)
     }

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import br.com.fentador.appmesas.data.local.AppDatabase
 import br.com.fentador.appmesas.data.local.entity.MesasCfgEntity
@@ -67,6 +68,8 @@ object TestSupport {
      * each test's app starts from fresh ones.
      */
     fun resetSingletons() {
+        // Work left queued by this test would otherwise run against the next test's hosts.
+        runCatching { WorkManager.getInstance(app).cancelAllWork().result.get() }
         runBlocking { SyncBackendProvider.invalidate() }
         setStatic(AppDatabase::class.java, "INSTANCE", null)
         setStatic(RetrofitClient::class.java, "apiService", null)
