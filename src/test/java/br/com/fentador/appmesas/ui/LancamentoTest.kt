@@ -179,4 +179,30 @@ class LancamentoTest : AppTest() {
             api.stop()
         }
     }
+
+    @Test
+    fun closingOfflineLeavesDeletionsForTheSync() {
+        val api = TestSupport.startApi()
+        try {
+            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
+            TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
+            val act = open(2, "Mesa 2")
+            val sent = TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.single()
+            TestSupport.db { mesaControleDao().insert(sent.copy(id = 0, synced = false, cloudId = null)) }
+            TestSupport.waitUntil { rows(act).size == 2 }
+            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(cm).setActiveNetworkInfo(null)
+            shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+
+            act.findViewById<View>(R.id.btnFecharMesa).performClick()
+            // The item never sent is dropped; the one the server has waits to be deleted there.
+            TestSupport.waitUntil { TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.isEmpty() }
+            assertEquals(listOf("EXCLUIDO" to sent.cloudId),
+                TestSupport.db { mesaControleDao().getPendentes() }.map { it.SITUACAO to it.cloudId })
+            assertEquals(1, api.lancamentosAtivos().size)
+        } finally {
+            api.stop()
+        }
+    }
 }

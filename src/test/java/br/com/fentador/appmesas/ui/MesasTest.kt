@@ -61,12 +61,13 @@ class MesasTest : AppTest() {
         try {
             runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
             api.mesa(2)!!.addProperty("SITUACAO", "LIVRE")
-            TestSupport.db { mesaControleDao().insert(pendente(1)) }
+            TestSupport.db { mesaControleDao().insert(pendente(2)) }
             val ctl = Robolectric.buildActivity(MesasActivity::class.java).setup()
             val act = refreshed(ctl.get())
-            // Mesa 2 is LIVRE on the server but has an open item there, so it shows OCUPADA.
-            assertEquals(listOf("Mesa 1", "Mesa 2"), cards(act).map { it[0] })
-            assertEquals("OCUPADA", cards(act)[1][2])
+            // Mesa 2 is LIVRE on the server but has an open item there, so it shows OCUPADA, with
+            // the total of that item and of the one still pending here.
+            assertEquals(listOf(listOf("Mesa 1", "R$ 0,00", "LIVRE"), listOf("Mesa 2", "R$ 22,90", "OCUPADA")),
+                cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
             assertEquals(1, TestSupport.db { mesaControleDao().getPendentes() }.size)
             TestSupport.waitUntil { TestSupport.text(act, R.id.tvSyncStatus) == "Pendentes: 1" }
             assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSyncStatus).visibility)

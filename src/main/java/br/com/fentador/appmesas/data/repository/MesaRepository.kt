@@ -277,11 +277,11 @@ class MesaRepository(private val db: AppDatabase) {
             }
         }
 
-        // Rows confirmed deleted remotely are removed. Any other saved row stays as EXCLUIDO with
-        // synced = false, so one with a cloudId is picked up again on the next close.
+        // Rows never sent or confirmed deleted remotely are removed. Any other saved row stays as
+        // EXCLUIDO with synced = false, so one with a cloudId is picked up again on the next close.
         db.withTransaction {
             todosItens.forEach { item ->
-                if (item.id > 0 && item.cloudId != null && item.cloudId in deletedCloudIds) {
+                if (item.id > 0 && (item.cloudId == null || item.cloudId in deletedCloudIds)) {
                     db.mesaControleDao().deleteById(item.id)
                     Log.d("MesaRepository", "fecharMesa: removido local id=${item.id}, cloudId=${item.cloudId}")
                 } else if (item.id > 0) {
@@ -621,14 +621,19 @@ class MesaRepository(private val db: AppDatabase) {
                 // Remote rows are inserted after the delete, so confirmed items are never
                 // duplicated. Unsynced local rows are untouched.
                 entidadesRemotas.forEach { db.mesaControleDao().insert(it) }
+                val totaisLocais = db.mesaControleDao().getTotaisPorMesa().associate { it.fkMesa to it.total }
                 remotas.forEach { mesa ->
                     val temItensConfirmados = entidadesRemotas.any { it.FK_MESA == mesa.CODIGO }
                     // Any active remote item forces OCUPADA. Example: a remote mesa LIVRE with one
                     // open lancamento is stored as OCUPADA.
                     val situacao = if (temItensConfirmados) "OCUPADA" else mesa.SITUACAO
+                    // An occupied mesa takes the total of its local items, confirmed and pending;
+                    // without local items it keeps the fetched total.
+                    val totalLocal = totaisLocais[mesa.CODIGO] ?: 0.0
+                    val total = if (situacao == "OCUPADA" && totalLocal > 0.0) totalLocal else mesa.TOTAL
                     // Mesas are only upserted, so a local mesa missing from the remote list is
                     // kept.
-                    db.mesaDao().insertAll(listOf(mesa.copy(SITUACAO = situacao)))
+                    db.mesaDao().insertAll(listOf(mesa.copy(SITUACAO = situacao, TOTAL = total)))
                 }
             }
             Result.success(Unit)
