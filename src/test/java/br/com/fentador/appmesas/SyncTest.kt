@@ -14,14 +14,12 @@ import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
 import br.com.fentador.appmesas.data.local.entity.MesaEntity
 import br.com.fentador.appmesas.data.local.entity.ProdutoEntity
-import br.com.fentador.appmesas.data.repository.AuthRepository
 import br.com.fentador.appmesas.data.sync.SyncWorker
 import br.com.fentador.appmesas.stub.ApiStub
 import br.com.fentador.appmesas.ui.lancamento.LancamentoRapidoActivity
 import br.com.fentador.appmesas.ui.mesas.MesasActivity
 import br.com.fentador.appmesas.util.ComandaPrefs
 import br.com.fentador.appmesas.util.ImprimirComanda
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 class SyncTest : AppTest() {
@@ -41,7 +38,7 @@ class SyncTest : AppTest() {
     @Before
     fun login() {
         api = TestSupport.startApi()
-        runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+        TestSupport.loginCloud()
     }
 
     @After
@@ -65,8 +62,7 @@ class SyncTest : AppTest() {
     @Test
     fun itemsLaunchedOfflineAreSyncedWhenTheNetworkReturns() {
         val online = cm.activeNetworkInfo
-        shadowOf(cm).setActiveNetworkInfo(null)
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        TestSupport.goOffline()
         ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
         TestSupport.db {
             produtoDao().insertAll(listOf(ProdutoEntity(11, "CERVEJA", "UN", 9.9, "S", 1)))
@@ -109,7 +105,7 @@ class SyncTest : AppTest() {
         assertEquals(WorkInfo.State.SUCCEEDED, runWorker().state)
         assertTrue(api.received.none { it.contains("mesas-controle") })
 
-        runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+        TestSupport.loginCloud()
         val seeded = api.lancamentosAtivos().single().get("ID").asInt
         TestSupport.db {
             mesaControleDao().insert(item(cloudId = seeded).copy(QUANTIDADE = 5.0, VALOR_TOTAL = 49.5))

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.work.WorkManager
@@ -13,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl
 import br.com.fentador.appmesas.data.local.AppDatabase
 import br.com.fentador.appmesas.data.local.entity.MesasCfgEntity
 import br.com.fentador.appmesas.data.remote.RetrofitClient
+import br.com.fentador.appmesas.data.repository.AuthRepository
 import br.com.fentador.appmesas.data.source.CloudSyncBackend
 import br.com.fentador.appmesas.data.source.SyncBackendProvider
 import br.com.fentador.appmesas.stub.ApiStub
@@ -22,6 +24,7 @@ import org.firebirdsql.management.FBManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
@@ -135,6 +138,16 @@ object TestSupport {
     // ---- the cloud API stand-in (stubs/api) ----
 
     fun startApi(): ApiStub = ApiStub(File("stubs/api/seed.json"))
+
+    /** Logs in on the API stand-in as the app's Login screen does in cloud mode. */
+    fun loginCloud() = runBlocking { AuthRepository(session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+
+    /** The device loses its network, as the system reports it. */
+    fun goOffline() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+    }
 
     // ---- the Bluetooth printer (Robolectric's shadows) ----
 

@@ -6,11 +6,9 @@ import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
-import br.com.fentador.appmesas.data.repository.AuthRepository
 import br.com.fentador.appmesas.ui.carga.CargaActivity
 import br.com.fentador.appmesas.ui.home.HomeActivity
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,7 +55,7 @@ class CargaTest : AppTest() {
     fun cloudLoadReadsTheApi() {
         val api = TestSupport.startApi()
         try {
-            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.loginCloud()
             val act = loadUntilDone()
             assertTrue(TestSupport.text(act, R.id.tvResumo).startsWith("Empresa: Restaurante Nuvem\nVendedores: 2"))
             val mesa2 = TestSupport.db { mesaDao().getByCodigo(2) }!!

@@ -14,16 +14,13 @@ import br.com.fentador.appmesas.TestSupport
 import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.data.local.entity.MesaEntity
 import br.com.fentador.appmesas.data.local.entity.ProdutoEntity
-import br.com.fentador.appmesas.data.repository.AuthRepository
 import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.texts
 import br.com.fentador.appmesas.ui.lancamento.LancamentoRapidoActivity
 import br.com.fentador.appmesas.util.ComandaPrefs
 import br.com.fentador.appmesas.util.ImprimirComanda
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -99,7 +96,7 @@ class LancamentoRapidoTest : AppTest() {
     fun cloudLaunchOnTheChosenMesa() {
         val api = TestSupport.startApi()
         try {
-            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
             produtos()
             val act = open()

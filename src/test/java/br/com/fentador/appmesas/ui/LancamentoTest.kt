@@ -1,10 +1,8 @@
 package br.com.fentador.appmesas.ui
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -14,7 +12,6 @@ import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
 import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.data.local.entity.MesaEntity
-import br.com.fentador.appmesas.data.repository.AuthRepository
 import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.texts
 import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
@@ -25,9 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetwork
 
 class LancamentoTest : AppTest() {
 
@@ -122,7 +117,7 @@ class LancamentoTest : AppTest() {
     fun cloudCloseDeletesItemsAndReopenIsRefused() {
         val api = TestSupport.startApi()
         try {
-            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
             val act = open(2, "Mesa 2")
@@ -152,7 +147,7 @@ class LancamentoTest : AppTest() {
     fun deleteOfflineMarksExcluidoAndAGoneItemCountsAsDeleted() {
         val api = TestSupport.startApi()
         try {
-            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.loginCloud()
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
             val act = open(2, "Mesa 2")
             val item = TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.single()
@@ -168,9 +163,7 @@ class LancamentoTest : AppTest() {
             // Offline, the deletion waits for the sync as EXCLUIDO.
             TestSupport.db { mesaControleDao().insert(item.copy(id = 0, cloudId = 99)) }
             TestSupport.waitUntil { rows(act).size == 1 }
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(cm).setActiveNetworkInfo(null)
-            shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+            TestSupport.goOffline()
             val del2 = longPress(act, "REFRIGERANTE LATA")
             click(del2, R.id.btnExcluir); click(del2, R.id.btnConfirmarOk)
             TestSupport.waitUntil { TestSupport.db { mesaControleDao().getPendentes() }.map { it.SITUACAO } == listOf("EXCLUIDO") }
@@ -184,16 +177,14 @@ class LancamentoTest : AppTest() {
     fun closingOfflineLeavesDeletionsForTheSync() {
         val api = TestSupport.startApi()
         try {
-            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
             val act = open(2, "Mesa 2")
             val sent = TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.single()
             TestSupport.db { mesaControleDao().insert(sent.copy(id = 0, synced = false, cloudId = null)) }
             TestSupport.waitUntil { rows(act).size == 2 }
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(cm).setActiveNetworkInfo(null)
-            shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+            TestSupport.goOffline()
 
             act.findViewById<View>(R.id.btnFecharMesa).performClick()
             // The item never sent is dropped; the one the server has waits to be deleted there.

@@ -1,26 +1,20 @@
 package br.com.fentador.appmesas.ui
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
-import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
-import br.com.fentador.appmesas.data.repository.AuthRepository
 import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.texts
 import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
 import br.com.fentador.appmesas.ui.mesas.MesasActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
 
 class MesasTest : AppTest() {
 
@@ -59,7 +53,7 @@ class MesasTest : AppTest() {
     fun cloudModeRefreshRules() {
         val api = TestSupport.startApi()
         try {
-            runBlocking { AuthRepository(TestSupport.session()).login("12345678000199", "garcom", "1234") }.getOrThrow()
+            TestSupport.loginCloud()
             api.mesa(2)!!.addProperty("SITUACAO", "LIVRE")
             TestSupport.db { mesaControleDao().insert(pendente(2)) }
             val ctl = Robolectric.buildActivity(MesasActivity::class.java).setup()
@@ -86,9 +80,7 @@ class MesasTest : AppTest() {
     fun offlineWithoutLocalBackendShowsCachedMesas() {
         TestSupport.db { mesaDao().insertAll(listOf(br.com.fentador.appmesas.data.local.entity.MesaEntity(
             CODIGO = 9, DESCRICAO = null, FK_EMPRESA = 1))) }
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        TestSupport.goOffline()
         val act = open()
         assertEquals(listOf(listOf("Comanda 9", "R\$ 0,00", "LIVRE")), cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
     }
