@@ -58,7 +58,7 @@ object TestSupport {
         return next!!
     }
 
-    fun awaitToast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast()?.toString()?.contains(text) == true }
+    fun awaitToast(text: String) = waitUntil { lastToast()?.contains(text) == true }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
