@@ -15,7 +15,7 @@ import java.net.InetSocketAddress
 import java.util.Base64
 import java.util.UUID
 
-class ApiStub(seedFile: File, port: Int = 8000) {
+class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
 
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val seed = json(seedFile.readText()).asJsonObject
@@ -36,7 +36,7 @@ class ApiStub(seedFile: File, port: Int = 8000) {
         server.start()
     }
 
-    fun stop() = server.stop(0)
+    override fun close() = server.stop(0)
 
     @Synchronized
     fun lancamentosAtivos(): List<JsonObject> = lancamentos.values.filter { it.get("SITUACAO").asString == "ATIVO" }

@@ -42,7 +42,7 @@ class SyncTest : AppTest() {
     }
 
     @After
-    fun stopApi() = api.stop()
+    fun stopApi() = api.close()
 
     private fun item(cloudId: Int? = null, situacao: String = "ATIVO") = MesaControleEntity(DATA = "2026-12-17",
         HORA = "10:00:00", FK_PRODUTO = 11, DESCRICAO_PRODUTO = "CERVEJA", QUANTIDADE = 2.0, UNIDADE = "UN",

@@ -53,16 +53,13 @@ class CargaTest : AppTest() {
 
     @Test
     fun cloudLoadReadsTheApi() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use {
             TestSupport.loginCloud()
             val act = loadUntilDone()
             assertTrue(TestSupport.text(act, R.id.tvResumo).startsWith("Empresa: Restaurante Nuvem\nVendedores: 2"))
             val mesa2 = TestSupport.db { mesaDao().getByCodigo(2) }!!
             assertEquals("OCUPADA", mesa2.SITUACAO); assertEquals(13.0, mesa2.TOTAL, 0.001)
             assertEquals("S", TestSupport.db { mesasCfgDao().get() }!!.MODO_ONLINE)
-        } finally {
-            api.stop()
         }
     }
 

@@ -94,8 +94,7 @@ class LancamentoRapidoTest : AppTest() {
 
     @Test
     fun cloudLaunchOnTheChosenMesa() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use { api ->
             TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
             produtos()
@@ -111,8 +110,6 @@ class LancamentoRapidoTest : AppTest() {
             TestSupport.waitUntil { api.lancamentosAtivos().any { it.get("FK_MESA").asInt == 2 && it.get("FK_PRODUTO").asInt == 11 } }
             TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO == "OCUPADA" }
             assertEquals(19.8, TestSupport.db { mesaDao().getByCodigo(2) }!!.TOTAL, 0.001)
-        } finally {
-            api.stop()
         }
     }
 

@@ -115,8 +115,7 @@ class LancamentoTest : AppTest() {
 
     @Test
     fun cloudCloseDeletesItemsAndReopenIsRefused() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use { api ->
             TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
@@ -138,15 +137,12 @@ class LancamentoTest : AppTest() {
             act.findViewById<View>(R.id.btnFecharMesa).performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             TestSupport.awaitToast("Falha ao reabrir:")
-        } finally {
-            api.stop()
         }
     }
 
     @Test
     fun deleteOfflineMarksExcluidoAndAGoneItemCountsAsDeleted() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use { api ->
             TestSupport.loginCloud()
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
             val act = open(2, "Mesa 2")
@@ -168,15 +164,12 @@ class LancamentoTest : AppTest() {
             click(del2, R.id.btnExcluir); click(del2, R.id.btnConfirmarOk)
             TestSupport.waitUntil { TestSupport.db { mesaControleDao().getPendentes() }.map { it.SITUACAO } == listOf("EXCLUIDO") }
             assertEquals("LIVRE", TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO)
-        } finally {
-            api.stop()
         }
     }
 
     @Test
     fun closingOfflineLeavesDeletionsForTheSync() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use { api ->
             TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
@@ -192,8 +185,6 @@ class LancamentoTest : AppTest() {
             assertEquals(listOf("EXCLUIDO" to sent.cloudId),
                 TestSupport.db { mesaControleDao().getPendentes() }.map { it.SITUACAO to it.cloudId })
             assertEquals(1, api.lancamentosAtivos().size)
-        } finally {
-            api.stop()
         }
     }
 }

@@ -42,8 +42,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun cloudLoginNeedsCnpjAndKeepsTheBearerToken() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use {
             login("", "garcom", "1234")
             TestSupport.awaitToast("Preencha o CNPJ")
 
@@ -53,8 +52,6 @@ class LoginTest : AppTest() {
             assertEquals(3, s.token!!.split(".").size)
             assertEquals(1, s.userCodigo); assertEquals("Restaurante Nuvem", s.fantasia)
             assertEquals(2, runBlocking { RetrofitClient.getInstance(s).getVendedores() }.size)
-        } finally {
-            api.stop()
         }
     }
 
@@ -72,12 +69,9 @@ class LoginTest : AppTest() {
 
         TestSupport.db { mesasCfgDao().upsert(MesasCfgEntity()) }
         runBlocking { SyncBackendProvider.invalidate() }
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use {
             login("12345678000199", "garcom", "errada")
             TestSupport.awaitToast("401")
-        } finally {
-            api.stop()
         }
         login("12345678000199", "garcom", "1234")
         TestSupport.waitUntil { TestSupport.lastToast()?.contains("401") == false }

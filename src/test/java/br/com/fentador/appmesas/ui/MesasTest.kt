@@ -51,8 +51,7 @@ class MesasTest : AppTest() {
 
     @Test
     fun cloudModeRefreshRules() {
-        val api = TestSupport.startApi()
-        try {
+        TestSupport.startApi().use { api ->
             TestSupport.loginCloud()
             api.mesa(2)!!.addProperty("SITUACAO", "LIVRE")
             TestSupport.db { mesaControleDao().insert(pendente(2)) }
@@ -67,12 +66,10 @@ class MesasTest : AppTest() {
             assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
 
             // Returning to the screen refreshes again; a failed refresh keeps what Room has.
-            api.stop()
+            api.close()
             ctl.pause().resume()
             refreshed(act)
             assertEquals(2, cards(act).size)
-        } finally {
-            api.stop()
         }
     }
 
