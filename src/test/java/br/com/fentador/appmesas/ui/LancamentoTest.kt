@@ -51,6 +51,13 @@ class LancamentoTest : AppTest() {
         return fb
     }
 
+    /** Mesa 2 of the API stand-in, opened after a cloud login. */
+    private fun cloudMesa2(): LancamentoActivity {
+        TestSupport.loginCloud()
+        TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
+        return open(2, "Mesa 2")
+    }
+
     @Test
     fun mesaItemsEditDeletePrintAndClose() {
         val fb = localFicha5()
@@ -116,10 +123,8 @@ class LancamentoTest : AppTest() {
     @Test
     fun cloudCloseDeletesItemsAndReopenIsRefused() {
         TestSupport.startApi().use { api ->
-            TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
-            TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
-            val act = open(2, "Mesa 2")
+            val act = cloudMesa2()
 
             val edit = longPress(act, "REFRIGERANTE LATA")
             edit.findViewById<EditText>(R.id.tvQuantidade).setText("0")
@@ -143,9 +148,7 @@ class LancamentoTest : AppTest() {
     @Test
     fun deleteOfflineMarksExcluidoAndAGoneItemCountsAsDeleted() {
         TestSupport.startApi().use { api ->
-            TestSupport.loginCloud()
-            TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
-            val act = open(2, "Mesa 2")
+            val act = cloudMesa2()
             val item = TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.single()
 
             // Already gone on the server: the 404 counts as deleted.
@@ -170,10 +173,8 @@ class LancamentoTest : AppTest() {
     @Test
     fun closingOfflineLeavesDeletionsForTheSync() {
         TestSupport.startApi().use { api ->
-            TestSupport.loginCloud()
             ComandaPrefs.setImprimirComanda(app, ImprimirComanda.NUNCA)
-            TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(2, "Mesa 2", "OCUPADA", 13.0, 1))) }
-            val act = open(2, "Mesa 2")
+            val act = cloudMesa2()
             val sent = TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.single()
             TestSupport.db { mesaControleDao().insert(sent.copy(id = 0, synced = false, cloudId = null)) }
             TestSupport.waitUntil { rows(act).size == 2 }
