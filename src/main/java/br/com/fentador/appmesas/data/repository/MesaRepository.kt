@@ -622,7 +622,8 @@ class MesaRepository(private val db: AppDatabase) {
                 // duplicated. Unsynced local rows are untouched.
                 entidadesRemotas.forEach { db.mesaControleDao().insert(it) }
                 val totaisLocais = db.mesaControleDao().getTotaisPorMesa().associate { it.fkMesa to it.total }
-                remotas.forEach { mesa ->
+                // Mesas are only upserted, so a local mesa missing from the remote list is kept.
+                db.mesaDao().insertAll(remotas.map { mesa ->
                     val temItensConfirmados = entidadesRemotas.any { it.FK_MESA == mesa.CODIGO }
                     // Any active remote item forces OCUPADA. Example: a remote mesa LIVRE with one
                     // open lancamento is stored as OCUPADA.
@@ -631,10 +632,8 @@ class MesaRepository(private val db: AppDatabase) {
                     // without local items it keeps the fetched total.
                     val totalLocal = totaisLocais[mesa.CODIGO] ?: 0.0
                     val total = if (situacao == "OCUPADA" && totalLocal > 0.0) totalLocal else mesa.TOTAL
-                    // Mesas are only upserted, so a local mesa missing from the remote list is
-                    // kept.
-                    db.mesaDao().insertAll(listOf(mesa.copy(SITUACAO = situacao, TOTAL = total)))
-                }
+                    mesa.copy(SITUACAO = situacao, TOTAL = total)
+                })
             }
             Result.success(Unit)
         } catch (e: Exception) {
