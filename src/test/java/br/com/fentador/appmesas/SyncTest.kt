@@ -92,10 +92,13 @@ class SyncTest : AppTest() {
             it.onCapabilitiesChanged(network, caps)
         }
         TestSupport.waitUntil(30_000) { TestSupport.text(mesas, R.id.tvSyncStatus) == "Sincronizado" }
-        assertTrue(api.lancamentosAtivos().any { it.get("FK_MESA").asInt == 1 && it.get("FK_PRODUTO").asInt == 11 })
         TestSupport.waitUntil { api.mesa(1)!!.get("SITUACAO").asString == "OCUPADA" }
-        // The periodic sync, the one asked for at launch and the one the returning network started.
-        assertEquals(3, WorkManager.getInstance(app).getWorkInfosByTag(SyncWorker::class.java.name).get().size)
+        // The periodic sync, the one asked for at launch and the one the returning network started:
+        // however they overlap, the item reaches the API once.
+        fun runs() = WorkManager.getInstance(app).getWorkInfosByTag(SyncWorker::class.java.name).get()
+        TestSupport.waitUntil { runs().count { it.state.isFinished } == 2 && runs().none { it.state == WorkInfo.State.RUNNING } }
+        assertEquals(3, runs().size)
+        assertEquals(listOf(11), api.lancamentosAtivos().filter { it.get("FK_MESA").asInt == 1 }.map { it.get("FK_PRODUTO").asInt })
     }
 
     @Test

@@ -4,15 +4,22 @@ import br.com.fentador.appmesas.data.local.AppDatabase
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
 import br.com.fentador.appmesas.data.source.LancamentoRequest
 import br.com.fentador.appmesas.data.source.SyncBackendProvider
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import retrofit2.HttpException
 
 class SyncRepository(private val db: AppDatabase) {
 
+    companion object {
+        private val syncLock = Mutex()
+    }
+
     /**
      * DB read and backend lookup failures come back as Result.failure instead of throwing; single
-     * item failures never reach here.
+     * item failures never reach here. Runs take turns: one that overlaps another reads the
+     * pending rows after it, so no row is sent twice.
      */
-    suspend fun syncPendentes(): Result<Int> = try {
+    suspend fun syncPendentes(): Result<Int> = syncLock.withLock { try {
         val pendentes = db.mesaControleDao().getPendentes()
         // Nothing pending means no backend calls at all, not even table status updates.
         if (pendentes.isEmpty()) return Result.success(0)
@@ -81,7 +88,7 @@ class SyncRepository(private val db: AppDatabase) {
         Result.success(enviados)
     } catch (e: Exception) {
         Result.failure(e)
-    }
+    } }
 
     private fun buildRequest(item: MesaControleEntity) = LancamentoRequest(
         data                = item.DATA,

@@ -47,7 +47,8 @@ object SyncManager {
     }
 
     /**
-     * Each call enqueues a separate, non-unique run, which can overlap the periodic one.
+     * Each call enqueues a separate, non-unique run. Runs that overlap each other or the periodic
+     * one take turns in SyncRepository.syncPendentes, so no pending row is sent twice.
      * isLocalMode only blocks this path, so the periodic sync still runs.
      */
     fun syncNow(context: Context) {
