@@ -185,6 +185,9 @@ object TestSupport {
     fun printed(out: ByteArrayOutputStream): String = synchronized(out) { out.toString(Charsets.ISO_8859_1) }
 }
 
+/** This view, after checking that a user sees it: typing into or tapping a hidden view proves nothing. */
+fun <V : android.view.View> V.shown(): V = also { org.junit.Assert.assertTrue("not shown: $this", isShown) }
+
 /** The item views a RecyclerView shows, laid out at a phone's size. */
 fun androidx.recyclerview.widget.RecyclerView.itemViews(): List<android.view.View> {
     measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

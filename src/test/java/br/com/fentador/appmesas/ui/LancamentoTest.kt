@@ -7,14 +7,17 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.data.local.entity.MesaEntity
 import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.texts
 import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
+import br.com.fentador.appmesas.ui.mesas.MesasActivity
 import br.com.fentador.appmesas.util.ComandaPrefs
 import br.com.fentador.appmesas.util.ImprimirComanda
 import kotlinx.coroutines.runBlocking
@@ -22,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class LancamentoTest : AppTest() {
@@ -36,12 +40,15 @@ class LancamentoTest : AppTest() {
     private fun rows(act: LancamentoActivity) =
         act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
 
+    private fun cards(act: MesasActivity) =
+        act.findViewById<RecyclerView>(R.id.rvMesas).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
+
     private fun longPress(act: LancamentoActivity, nome: String): Dialog {
-        act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().first { nome in it.texts() }.performLongClick()
+        act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().first { nome in it.texts() }.shown().performLongClick()
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).performClick()
+    private fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).shown().performClick()
 
     private fun localFicha5(): String {
         val fb = TestSupport.freshFirebird()
@@ -66,15 +73,15 @@ class LancamentoTest : AppTest() {
         assertEquals("Comanda 5", TestSupport.text(act, R.id.tvComandaTitulo))
         assertEquals(listOf(listOf("10", "REFRIGERANTE LATA", "x2", "R$ 13,00"), listOf("11", "CERVEJA", "x1", "R$ 10,00")), rows(act))
         assertEquals("R$ 23,00", TestSupport.text(act, R.id.tvTotal).replace('\u00a0', ' '))
-        act.findViewById<EditText>(R.id.etBuscaItem).setText("cerv")
+        act.findViewById<EditText>(R.id.etBuscaItem).shown().setText("cerv")
         TestSupport.waitUntil { rows(act).size == 1 }
-        act.findViewById<EditText>(R.id.etBuscaItem).setText("10")
+        act.findViewById<EditText>(R.id.etBuscaItem).shown().setText("10")
         TestSupport.waitUntil { rows(act).map { it[1] } == listOf("REFRIGERANTE LATA") }
-        act.findViewById<EditText>(R.id.etBuscaItem).setText("")
+        act.findViewById<EditText>(R.id.etBuscaItem).shown().setText("")
         TestSupport.waitUntil { rows(act).size == 2 }
 
         val edit = longPress(act, "CERVEJA")
-        edit.findViewById<EditText>(R.id.tvQuantidade).setText("2,5")
+        edit.findViewById<EditText>(R.id.tvQuantidade).shown().setText("2,5")
         click(edit, R.id.btnSalvar)
         TestSupport.awaitToast("Item atualizado!")
         TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.TOTAL == 38.0 }
@@ -87,24 +94,36 @@ class LancamentoTest : AppTest() {
         TestSupport.waitUntil { rows(act).size == 1 }
         assertEquals(listOf(listOf("X")), TestSupport.firebirdRows(fb, "SELECT SITUACAO FROM FICHA_DETALHE WHERE ID_PRODUTO = 10"))
 
-        act.findViewById<View>(R.id.btnImprimir).performClick()
+        act.findViewById<View>(R.id.btnImprimir).shown().performClick()
         val print = ShadowDialog.getLatestDialog()
-        print.findViewById<EditText>(R.id.etPrintDivisao).setText("2")
+        print.findViewById<EditText>(R.id.etPrintDivisao).shown().setText("2")
         click(print, R.id.btnPrintJunto)
         TestSupport.waitUntil { "2 x R$ 12,50" in TestSupport.printed(printer).replace('\u00a0', ' ') }
 
         ComandaPrefs.setImprimirComanda(app, ImprimirComanda.SEMPRE)
-        act.findViewById<View>(R.id.btnFecharMesa).performClick()
+        act.findViewById<View>(R.id.btnFecharMesa).shown().performClick()
         TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.SITUACAO == "FECHADA" }
         TestSupport.waitUntil { "FECHAMENTO COMANDA 5" in TestSupport.printed(printer) }
         assertEquals(listOf(listOf("F", 25.0)), TestSupport.firebirdRows(fb, "SELECT SITUACAO, TOTAL FROM FICHA_MASTER WHERE CODIGO = 5"))
         assertTrue(TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.isEmpty())
         TestSupport.waitUntil { TestSupport.text(act, R.id.btnFecharMesa) == "Abrir comanda" }
 
-        act.findViewById<View>(R.id.btnFecharMesa).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // Back on the grid, the refresh keeps the closed ficha in CONFERENCIA; opened from there
+        // it shows its item and reopens.
+        val mesas = Robolectric.buildActivity(MesasActivity::class.java).setup().get()
+        TestSupport.waitUntil { !mesas.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing &&
+            TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.isNotEmpty() }
+        assertEquals(listOf("Comanda 5", "R$ 25,00", "CONFERENCIA"), cards(mesas).single { it[0] == "Comanda 5" })
+        mesas.findViewById<RecyclerView>(R.id.rvMesas).itemViews().first { "Comanda 5" in it.texts() }.shown().performClick()
+        val reaberta = Robolectric.buildActivity(LancamentoActivity::class.java, shadowOf(mesas).nextStartedActivity).setup().get()
+        TestSupport.waitUntil { rows(reaberta).isNotEmpty() }
+        assertEquals(listOf(listOf("11", "CERVEJA", "x2,500", "R$ 25,00")), rows(reaberta))
+        TestSupport.waitUntil { TestSupport.text(reaberta, R.id.btnFecharMesa) == "Abrir comanda" }
+        reaberta.findViewById<View>(R.id.btnFecharMesa).shown().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).shown().performClick()
         TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.SITUACAO == "OCUPADA" }
         assertEquals(listOf(listOf("A")), TestSupport.firebirdRows(fb, "SELECT SITUACAO FROM FICHA_MASTER WHERE CODIGO = 5"))
+        TestSupport.waitUntil { cards(mesas).single { it[0] == "Comanda 5" }[2] == "OCUPADA" }
     }
 
     @Test
@@ -112,7 +131,7 @@ class LancamentoTest : AppTest() {
         val fb = localFicha5()
         TestSupport.pairPrinter()
         val act = open(5, "Comanda 5")
-        act.findViewById<View>(R.id.btnFecharMesa).performClick()
+        act.findViewById<View>(R.id.btnFecharMesa).shown().performClick()
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("Imprimir antes de fechar?", (ask.findViewById<View>(R.id.tvPrintTitulo) as android.widget.TextView).text)
         click(ask, R.id.btnPrintSkip)
@@ -127,21 +146,24 @@ class LancamentoTest : AppTest() {
             val act = cloudMesa2()
 
             val edit = longPress(act, "REFRIGERANTE LATA")
-            edit.findViewById<EditText>(R.id.tvQuantidade).setText("0")
+            edit.findViewById<EditText>(R.id.tvQuantidade).shown().setText("0")
             click(edit, R.id.btnSalvar)
             assertEquals("Quantidade invalida", edit.findViewById<EditText>(R.id.tvQuantidade).error)
             edit.dismiss()
 
-            act.findViewById<View>(R.id.btnFecharMesa).performClick()
+            TestSupport.db { mesaDao().update(mesaDao().getByCodigo(2)!!.copy(SITUACAO = "FECHADA")) }
+            TestSupport.waitUntil { TestSupport.text(act, R.id.btnFecharMesa) == "Abrir comanda" }
+            act.findViewById<View>(R.id.btnFecharMesa).shown().performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).shown().performClick()
+            TestSupport.awaitToast("Falha ao reabrir:")
+            assertEquals("FECHADA", TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO)
+
+            TestSupport.db { mesaDao().update(mesaDao().getByCodigo(2)!!.copy(SITUACAO = "OCUPADA")) }
+            TestSupport.waitUntil { TestSupport.text(act, R.id.btnFecharMesa) == "Fechar mesa" }
+            act.findViewById<View>(R.id.btnFecharMesa).shown().performClick()
             TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO == "LIVRE" }
             assertTrue(api.lancamentosAtivos().isEmpty())
             assertEquals("LIVRE", api.mesa(2)!!.get("SITUACAO").asString)
-
-            TestSupport.db { mesaDao().update(mesaDao().getByCodigo(2)!!.copy(SITUACAO = "FECHADA")) }
-            TestSupport.waitUntil { TestSupport.text(act, R.id.btnFecharMesa) == "Abrir comanda" }
-            act.findViewById<View>(R.id.btnFecharMesa).performClick()
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            TestSupport.awaitToast("Falha ao reabrir:")
         }
     }
 
@@ -180,7 +202,7 @@ class LancamentoTest : AppTest() {
             TestSupport.waitUntil { rows(act).size == 2 }
             TestSupport.goOffline()
 
-            act.findViewById<View>(R.id.btnFecharMesa).performClick()
+            act.findViewById<View>(R.id.btnFecharMesa).shown().performClick()
             // The item never sent is dropped; the one the server has waits to be deleted there.
             TestSupport.waitUntil { TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.isEmpty() }
             assertEquals(listOf("EXCLUIDO" to sent.cloudId),

@@ -107,17 +107,19 @@ class CargaRepository(
                 }
 
                 // ── Sincronizar situacao + total de mesas com mesa_controle local ──
-                // Mesas com total local maior que zero passam a OCUPADA com esse total.
+                // Mesas com total local maior que zero passam a OCUPADA com esse total, menos as
+                // FECHADA, que ficam como o servidor as manda.
                 val totaisLocais = db.mesaControleDao().getTotaisPorMesa().associate { it.fkMesa to it.total }
                 // Runs after the inserts so the totals include both the server's active entries
                 // and the local pending ones kept by deleteSynced; the local sum overrides the
-                // server's SITUACAO and TOTAL. Example: table 5 arrives LIVRE with 0.0 and local
-                // rows add up to 42.5, so it is saved OCUPADA with 42.5.
+                // server's SITUACAO and TOTAL of a mesa that is not FECHADA. Example: table 5
+                // arrives LIVRE with 0.0 and local rows add up to 42.5, so it is saved OCUPADA
+                // with 42.5.
                 for (mesa in mesas) {
                     // A table with no local rows counts as 0.0, so an OCUPADA one is freed with
                     // TOTAL 0.0.
                     val totalLocal = totaisLocais[mesa.CODIGO] ?: 0.0
-                    if (totalLocal > 0) {
+                    if (totalLocal > 0 && mesa.SITUACAO != "FECHADA") {
                         db.mesaDao().update(
                             mesa.copy(SITUACAO = "OCUPADA", TOTAL = totalLocal)
                         )

@@ -625,9 +625,10 @@ class MesaRepository(private val db: AppDatabase) {
                 // Mesas are only upserted, so a local mesa missing from the remote list is kept.
                 db.mesaDao().insertAll(remotas.map { mesa ->
                     val temItensConfirmados = entidadesRemotas.any { it.FK_MESA == mesa.CODIGO }
-                    // Any active remote item forces OCUPADA. Example: a remote mesa LIVRE with one
-                    // open lancamento is stored as OCUPADA.
-                    val situacao = if (temItensConfirmados) "OCUPADA" else mesa.SITUACAO
+                    // Any active remote item forces OCUPADA, unless the backend reports the mesa
+                    // FECHADA. Example: a remote mesa LIVRE with one open lancamento is stored as
+                    // OCUPADA; a FECHADA one stays FECHADA with its fetched total.
+                    val situacao = if (temItensConfirmados && mesa.SITUACAO != "FECHADA") "OCUPADA" else mesa.SITUACAO
                     // An occupied mesa takes the total of its local items, confirmed and pending;
                     // without local items it keeps the fetched total.
                     val totalLocal = totaisLocais[mesa.CODIGO] ?: 0.0
