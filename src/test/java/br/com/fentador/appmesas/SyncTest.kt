@@ -70,12 +70,12 @@ class SyncTest : AppTest() {
         }
         val rapido = Robolectric.buildActivity(LancamentoRapidoActivity::class.java).setup().get()
         TestSupport.waitUntil { rapido.findViewById<Spinner>(R.id.spinnerMesa).adapter?.count == 1 }
-        rapido.findViewById<EditText>(R.id.etBuscaCodigo).setText("11")
+        rapido.findViewById<EditText>(R.id.etBuscaCodigo).shown().setText("11")
         val produtos = rapido.findViewById<RecyclerView>(R.id.rvProdutos)
         TestSupport.waitUntil { produtos.itemViews().size == 1 }
-        produtos.itemViews()[0].performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnQtdConfirmar).performClick()
-        rapido.findViewById<View>(R.id.btnFazerLancamento).performClick()
+        produtos.itemViews()[0].shown().performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnQtdConfirmar).shown().performClick()
+        rapido.findViewById<View>(R.id.btnFazerLancamento).shown().performClick()
         TestSupport.waitUntil { TestSupport.db { mesaControleDao().getPendentes() }.size == 1 }
 
         val mesas = Robolectric.buildActivity(MesasActivity::class.java).setup().get()

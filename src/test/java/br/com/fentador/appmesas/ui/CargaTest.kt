@@ -5,6 +5,7 @@ import android.widget.Button
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
 import br.com.fentador.appmesas.ui.carga.CargaActivity
 import br.com.fentador.appmesas.ui.home.HomeActivity
@@ -47,7 +48,7 @@ class CargaTest : AppTest() {
         assertEquals(3, TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.size)
         assertEquals(3, TestSupport.db { produtoDao().getAll().first() }.size)
 
-        act.findViewById<Button>(R.id.btnContinuar).performClick()
+        act.findViewById<Button>(R.id.btnContinuar).shown().performClick()
         assertEquals(HomeActivity::class.java.name, TestSupport.awaitNextActivity(act).component?.className)
     }
 
@@ -75,7 +76,7 @@ class CargaTest : AppTest() {
         assertEquals(View.GONE, act.findViewById<View>(R.id.btnContinuar).visibility)
 
         TestSupport.firebird(fb) { it.createStatement().use { st -> st.execute("INSERT INTO EMPRESA VALUES (1, 'Outra', NULL, NULL)") } }
-        act.findViewById<Button>(R.id.btnTentarNovamente).performClick()
+        act.findViewById<Button>(R.id.btnTentarNovamente).shown().performClick()
         TestSupport.waitUntil { act.findViewById<View>(R.id.btnContinuar).visibility == View.VISIBLE }
         assertTrue(TestSupport.text(act, R.id.tvResumo).startsWith("Empresa: Outra"))
     }

@@ -10,6 +10,7 @@ import android.widget.Spinner
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.ui.configuracoes.ConfiguracoesActivity
 import br.com.fentador.appmesas.ui.login.LoginActivity
@@ -33,7 +34,7 @@ class ConfiguracoesTest : AppTest() {
         Robolectric.buildActivity(ConfiguracoesActivity::class.java,
             Intent(app, ConfiguracoesActivity::class.java).putExtra("from_boot", fromBoot)).setup().get()
 
-    private fun ConfiguracoesActivity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
+    private fun ConfiguracoesActivity.type(id: Int, value: String) = findViewById<EditText>(id).shown().setText(value)
 
     private fun ConfiguracoesActivity.fill(path: String, port: String = "3050", senha: String = "masterkey") {
         type(R.id.etHost, "127.0.0.1"); type(R.id.etPorta, port); type(R.id.etCaminho, path)
@@ -55,16 +56,16 @@ class ConfiguracoesTest : AppTest() {
             (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
 
         act.fill(fb)
-        act.findViewById<Button>(R.id.btnTestarConexao).performClick()
+        act.findViewById<Button>(R.id.btnTestarConexao).shown().performClick()
         TestSupport.awaitToast("tabelas")
         assertTrue(TestSupport.lastToast()!!.matches(Regex("Conectado! .*3\\.0.* - 7 tabelas")))
 
         act.findViewById<RadioButton>(R.id.rbTelaComanda).isChecked = true
         act.findViewById<RadioButton>(R.id.rbImprimirNunca).isChecked = true
         act.findViewById<SwitchMaterial>(R.id.switchSomLancar).isChecked = false
-        spinner.setSelection(1)
-        act.findViewById<EditText>(R.id.etUsuario).setText("")
-        act.findViewById<Button>(R.id.btnSalvar).performClick()
+        spinner.shown().setSelection(1)
+        act.findViewById<EditText>(R.id.etUsuario).shown().setText("")
+        act.findViewById<Button>(R.id.btnSalvar).shown().performClick()
 
         assertEquals(LoginActivity::class.java.name, TestSupport.awaitNextActivity(act).component?.className)
         val cfg = TestSupport.db { mesasCfgDao().get() }!!
@@ -80,7 +81,7 @@ class ConfiguracoesTest : AppTest() {
         val again = open(fromBoot = false)
         TestSupport.waitUntil { TestSupport.text(again, R.id.etCaminho) == fb }
         assertEquals(1, again.findViewById<Spinner>(R.id.spImpressora).selectedItemPosition)
-        again.findViewById<Button>(R.id.btnImprimirTeste).performClick()
+        again.findViewById<Button>(R.id.btnImprimirTeste).shown().performClick()
         TestSupport.awaitToast("Impresso com sucesso!")
         TestSupport.waitUntil { "TESTE DE IMPRESSAO" in TestSupport.printed(printer) }
         assertTrue(TestSupport.printed(printer).startsWith("\u001b@"))
@@ -93,15 +94,15 @@ class ConfiguracoesTest : AppTest() {
         val testar = act.findViewById<Button>(R.id.btnTestarConexao)
 
         act.type(R.id.etHost, "127.0.0.1")
-        testar.performClick()
+        testar.shown().performClick()
         TestSupport.awaitToast("Preencha host, caminho e senha")
 
         act.fill(fb, port = "1")
-        testar.performClick()
+        testar.shown().performClick()
         TestSupport.awaitToast("Falha: Servidor inalcancavel")
 
         act.fill(fb, senha = "errada")
-        testar.performClick()
+        testar.shown().performClick()
         TestSupport.waitUntil { TestSupport.lastToast()?.startsWith("Falha:") == true && "inalcancavel" !in TestSupport.lastToast()!! }
     }
 
@@ -111,12 +112,12 @@ class ConfiguracoesTest : AppTest() {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         val act = open(fromBoot = false)
         shadowOf(adapter).setEnabled(false)
-        act.findViewById<Button>(R.id.btnImprimirTeste).performClick()
+        act.findViewById<Button>(R.id.btnImprimirTeste).shown().performClick()
         TestSupport.awaitToast("Bluetooth desligado")
 
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setBondedDevices(emptySet())
-        act.findViewById<Button>(R.id.btnImprimirTeste).performClick()
+        act.findViewById<Button>(R.id.btnImprimirTeste).shown().performClick()
         TestSupport.awaitToast("Impressora nao encontrada")
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.ui.boot.BootActivity
 import br.com.fentador.appmesas.ui.carga.CargaActivity
 import br.com.fentador.appmesas.ui.comandas.ComandasActivity
@@ -33,7 +34,7 @@ class HubsTest : AppTest() {
         assertEquals("v1.0.77", TestSupport.text(home, R.id.tvVersion))
         mapOf(R.id.cardModoComanda to ComandasActivity::class, R.id.cardModoTicket to TicketActivity::class,
             R.id.cardConfiguracoes to ConfiguracoesActivity::class).forEach { (id, screen) ->
-            home.findViewById<View>(id).performClick()
+            home.findViewById<View>(id).shown().performClick()
             assertEquals(screen.java.name, next(home))
         }
         shadowOf(home).clickMenuItem(R.id.action_carga)
@@ -43,9 +44,9 @@ class HubsTest : AppTest() {
         val comandas = Robolectric.buildActivity(ComandasActivity::class.java).setup().get()
         assertEquals("App Comandas", comandas.supportActionBar?.title)
         assertEquals("Usuario: garcom", TestSupport.text(comandas, R.id.tvUserLogin))
-        comandas.findViewById<View>(R.id.btnLancamentos).performClick()
+        comandas.findViewById<View>(R.id.btnLancamentos).shown().performClick()
         assertEquals(LancamentoRapidoActivity::class.java.name, next(comandas))
-        comandas.findViewById<View>(R.id.btnMesas).performClick()
+        comandas.findViewById<View>(R.id.btnMesas).shown().performClick()
         assertEquals(MesasActivity::class.java.name, next(comandas))
         shadowOf(comandas).clickMenuItem(R.id.action_configuracoes)
         assertEquals(ConfiguracoesActivity::class.java.name, next(comandas))

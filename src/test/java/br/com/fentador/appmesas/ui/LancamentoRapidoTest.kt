@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.TestSupport.app
 import br.com.fentador.appmesas.data.local.entity.MesaEntity
 import br.com.fentador.appmesas.data.local.entity.ProdutoEntity
@@ -41,18 +42,18 @@ class LancamentoRapidoTest : AppTest() {
 
     /** Searches and taps the only product found. */
     private fun tocar(act: LancamentoRapidoActivity, campo: Int, busca: String, nome: String) {
-        act.findViewById<EditText>(campo).setText(busca)
+        act.findViewById<EditText>(campo).shown().setText(busca)
         TestSupport.waitUntil { rv(act, R.id.rvProdutos).itemViews().map { it.texts()[1] } == listOf(nome) }
-        rv(act, R.id.rvProdutos).itemViews()[0].performClick()
+        rv(act, R.id.rvProdutos).itemViews()[0].shown().performClick()
     }
 
     /** Taps the product and confirms the quantity dialog: the given quantity, or 1 plus one. */
     private fun adicionar(act: LancamentoRapidoActivity, campo: Int, busca: String, nome: String, qtd: String? = null) {
         tocar(act, campo, busca, nome)
         val dialog = ShadowDialog.getLatestDialog()
-        if (qtd != null) dialog.findViewById<EditText>(R.id.tvQuantidade).setText(qtd)
-        else dialog.findViewById<View>(R.id.btnQtdMais).performClick()
-        dialog.findViewById<View>(R.id.btnQtdConfirmar).performClick()
+        if (qtd != null) dialog.findViewById<EditText>(R.id.tvQuantidade).shown().setText(qtd)
+        else dialog.findViewById<View>(R.id.btnQtdMais).shown().performClick()
+        dialog.findViewById<View>(R.id.btnQtdConfirmar).shown().performClick()
     }
 
     private fun itens(act: LancamentoRapidoActivity) =
@@ -77,8 +78,8 @@ class LancamentoRapidoTest : AppTest() {
         assertEquals(listOf("x2,500", "x2"), itens(act).map { it[2] })
         assertEquals("R$ 37,75", TestSupport.text(act, R.id.tvTotal).replace('\u00a0', ' '))
 
-        act.findViewById<EditText>(R.id.etFichaNumero).setText("12")
-        act.findViewById<View>(R.id.btnFazerLancamento).performClick()
+        act.findViewById<EditText>(R.id.etFichaNumero).shown().setText("12")
+        act.findViewById<View>(R.id.btnFazerLancamento).shown().performClick()
         TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(12) }?.TOTAL == 37.75 }
         TestSupport.waitUntil { TestSupport.db { mesaControleDao().getPendentes() }.isEmpty() }
         assertEquals(listOf(listOf("A", "CLIENTE FINAL")), TestSupport.firebirdRows(fb, "SELECT SITUACAO, NOME FROM FICHA_MASTER WHERE CODIGO = 12"))
@@ -104,9 +105,9 @@ class LancamentoRapidoTest : AppTest() {
 
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(1, "Mesa 1", FK_EMPRESA = 1), MesaEntity(2, "Mesa 2", FK_EMPRESA = 1))) }
             TestSupport.waitUntil { act.findViewById<Spinner>(R.id.spinnerMesa).adapter?.count == 2 }
-            act.findViewById<Spinner>(R.id.spinnerMesa).setSelection(1)
+            act.findViewById<Spinner>(R.id.spinnerMesa).shown().setSelection(1)
             adicionar(act, R.id.etBuscaCodigo, "11", "CERVEJA")
-            act.findViewById<View>(R.id.btnFazerLancamento).performClick()
+            act.findViewById<View>(R.id.btnFazerLancamento).shown().performClick()
             TestSupport.waitUntil { api.lancamentosAtivos().any { it.get("FK_MESA").asInt == 2 && it.get("FK_PRODUTO").asInt == 11 } }
             TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO == "OCUPADA" }
             assertEquals(19.8, TestSupport.db { mesaDao().getByCodigo(2) }!!.TOTAL, 0.001)
@@ -126,14 +127,14 @@ class LancamentoRapidoTest : AppTest() {
         val ficha = act.findViewById<EditText>(R.id.etFichaNumero)
         val lancar = act.findViewById<View>(R.id.btnFazerLancamento)
 
-        ficha.setText("1000"); lancar.performClick()
+        ficha.shown().setText("1000"); lancar.shown().performClick()
         assertEquals("Numero deve estar entre 1 e 999", ficha.error)
 
-        ficha.setText("7"); lancar.performClick()
+        ficha.shown().setText("7"); lancar.shown().performClick()
         TestSupport.awaitToast("Ficha 7 esta fechada")
         assertEquals(View.VISIBLE, lancar.visibility)
 
-        ficha.setText("5"); lancar.performClick()
+        ficha.shown().setText("5"); lancar.shown().performClick()
         TestSupport.waitUntil { TestSupport.firebirdRows(fb, "SELECT COUNT(*) FROM FICHA_DETALHE WHERE FKFICHA = 5")[0][0] == 3L }
         assertEquals(listOf(listOf(1L)), TestSupport.firebirdRows(fb, "SELECT COUNT(*) FROM FICHA_MASTER WHERE CODIGO = 5"))
         assertEquals(listOf(listOf(3)), TestSupport.firebirdRows(fb, "SELECT ITEM FROM FICHA_DETALHE WHERE FKFICHA = 5 AND ID_PRODUTO = 10 AND QTD = 1"))
@@ -151,16 +152,16 @@ class LancamentoRapidoTest : AppTest() {
         shadowOf(act).clickMenuItem(R.id.action_carrinho)
         TestSupport.waitUntil { itens(act).size == 2 }
 
-        rv(act, R.id.rvItensLancados).itemViews()[0].performLongClick()
+        rv(act, R.id.rvItensLancados).itemViews()[0].shown().performLongClick()
         val edit: Dialog = ShadowDialog.getLatestDialog()
-        edit.findViewById<EditText>(R.id.tvQuantidade).setText("3")
-        edit.findViewById<View>(R.id.btnSalvar).performClick()
+        edit.findViewById<EditText>(R.id.tvQuantidade).shown().setText("3")
+        edit.findViewById<View>(R.id.btnSalvar).shown().performClick()
         TestSupport.waitUntil { itens(act).map { it[2] } == listOf("x3", "x1") }
         assertEquals("R$ 29,40", TestSupport.text(act, R.id.tvTotal).replace('\u00a0', ' '))
-        rv(act, R.id.rvItensLancados).itemViews()[1].performLongClick()
+        rv(act, R.id.rvItensLancados).itemViews()[1].shown().performLongClick()
         val del: Dialog = ShadowDialog.getLatestDialog()
-        del.findViewById<View>(R.id.btnExcluir).performClick()
-        del.findViewById<View>(R.id.btnConfirmarOk).performClick()
+        del.findViewById<View>(R.id.btnExcluir).shown().performClick()
+        del.findViewById<View>(R.id.btnConfirmarOk).shown().performClick()
         TestSupport.waitUntil { itens(act).size == 1 }
 
         act.onBackPressedDispatcher.onBackPressed()
@@ -168,7 +169,7 @@ class LancamentoRapidoTest : AppTest() {
         act.onBackPressedDispatcher.onBackPressed()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertFalse(act.isFinishing)
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).shown().performClick()
         TestSupport.waitUntil { act.isFinishing }
     }
 }

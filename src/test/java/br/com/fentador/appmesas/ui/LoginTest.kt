@@ -6,6 +6,7 @@ import android.widget.EditText
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.data.local.entity.MesasCfgEntity
 import br.com.fentador.appmesas.data.remote.RetrofitClient
 import br.com.fentador.appmesas.data.source.SyncBackendProvider
@@ -21,10 +22,10 @@ class LoginTest : AppTest() {
 
     private fun login(cnpj: String, login: String, senha: String): LoginActivity {
         val act = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        act.findViewById<EditText>(R.id.etCnpj).setText(cnpj)
-        act.findViewById<EditText>(R.id.etLogin).setText(login)
-        act.findViewById<EditText>(R.id.etSenha).setText(senha)
-        act.findViewById<Button>(R.id.btnLogin).performClick()
+        act.findViewById<EditText>(R.id.etCnpj).shown().setText(cnpj)
+        act.findViewById<EditText>(R.id.etLogin).shown().setText(login)
+        act.findViewById<EditText>(R.id.etSenha).shown().setText(senha)
+        act.findViewById<Button>(R.id.btnLogin).shown().performClick()
         return act
     }
 

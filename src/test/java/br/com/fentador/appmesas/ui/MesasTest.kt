@@ -6,6 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
 import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.texts
@@ -42,7 +43,7 @@ class MesasTest : AppTest() {
         assertEquals(View.GONE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
         assertEquals(2, TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.size)
 
-        act.findViewById<RecyclerView>(R.id.rvMesas).itemViews()[0].performClick()
+        act.findViewById<RecyclerView>(R.id.rvMesas).itemViews()[0].shown().performClick()
         val next = shadowOf(act).nextStartedActivity
         assertEquals(LancamentoActivity::class.java.name, next.component?.className)
         assertEquals(5, next.getIntExtra("mesa_codigo", 0))

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.fentador.appmesas.AppTest
 import br.com.fentador.appmesas.R
 import br.com.fentador.appmesas.TestSupport
+import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.data.local.entity.ProdutoEntity
 import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.texts
@@ -30,18 +31,18 @@ class TicketTest : AppTest() {
     }
 
     private fun adicionar(act: TicketActivity, codigo: String, nome: String, qtd: String) {
-        act.findViewById<EditText>(R.id.etBuscaCodigo).setText(codigo)
+        act.findViewById<EditText>(R.id.etBuscaCodigo).shown().setText(codigo)
         val rv = act.findViewById<RecyclerView>(R.id.rvProdutos)
         TestSupport.waitUntil { rv.itemViews().map { it.texts()[1] } == listOf(nome) }
-        rv.itemViews()[0].performClick()
+        rv.itemViews()[0].shown().performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.tvQuantidade).setText(qtd)
-        dialog.findViewById<View>(R.id.btnQtdConfirmar).performClick()
+        dialog.findViewById<EditText>(R.id.tvQuantidade).shown().setText(qtd)
+        dialog.findViewById<View>(R.id.btnQtdConfirmar).shown().performClick()
     }
 
     private fun imprimir(act: TicketActivity, botao: Int) {
-        act.findViewById<View>(R.id.btnImprimir).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(botao).performClick()
+        act.findViewById<View>(R.id.btnImprimir).shown().performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(botao).shown().performClick()
     }
 
     private fun tickets(out: java.io.ByteArrayOutputStream) = TestSupport.printed(out).split("\u001b@").drop(1)
@@ -55,15 +56,15 @@ class TicketTest : AppTest() {
         shadowOf(act).clickMenuItem(R.id.action_carrinho)
         val itens = act.findViewById<RecyclerView>(R.id.rvItensLancados)
         TestSupport.waitUntil { itens.itemViews().size == 2 }
-        itens.itemViews()[1].performLongClick()
+        itens.itemViews()[1].shown().performLongClick()
         val edit = ShadowDialog.getLatestDialog()
-        edit.findViewById<View>(R.id.btnQtdMais).performClick()
-        edit.findViewById<View>(R.id.btnSalvar).performClick()
+        edit.findViewById<View>(R.id.btnQtdMais).shown().performClick()
+        edit.findViewById<View>(R.id.btnSalvar).shown().performClick()
         TestSupport.waitUntil { TestSupport.text(act, R.id.tvTotal).replace('\u00a0', ' ') == "R$ 32,80" }
 
         act.onBackPressedDispatcher.onBackPressed()
         act.onBackPressedDispatcher.onBackPressed()
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button2).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button2).shown().performClick()
         assertFalse(act.isFinishing)
 
         imprimir(act, R.id.btnPrintJunto)
