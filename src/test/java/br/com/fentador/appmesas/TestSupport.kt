@@ -66,6 +66,10 @@ object TestSupport {
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
+    /** The texts of each card on the Mesas grid, with the currency's no-break space as a space. */
+    fun cards(activity: Activity) = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMesas)
+        .itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
+
     /**
      * The app's process-wide singletons outlive one test inside the same Robolectric sandbox;
      * each test's app starts from fresh ones.

@@ -40,9 +40,6 @@ class LancamentoTest : AppTest() {
     private fun rows(act: LancamentoActivity) =
         act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
 
-    private fun cards(act: MesasActivity) =
-        act.findViewById<RecyclerView>(R.id.rvMesas).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
-
     private fun longPress(act: LancamentoActivity, nome: String): Dialog {
         act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().first { nome in it.texts() }.shown().performLongClick()
         return ShadowDialog.getLatestDialog()
@@ -113,7 +110,7 @@ class LancamentoTest : AppTest() {
         val mesas = Robolectric.buildActivity(MesasActivity::class.java).setup().get()
         TestSupport.waitUntil { !mesas.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing &&
             TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.isNotEmpty() }
-        assertEquals(listOf("Comanda 5", "R$ 25,00", "CONFERENCIA"), cards(mesas).single { it[0] == "Comanda 5" })
+        assertEquals(listOf("Comanda 5", "R$ 25,00", "CONFERENCIA"), TestSupport.cards(mesas).single { it[0] == "Comanda 5" })
         mesas.findViewById<RecyclerView>(R.id.rvMesas).itemViews().first { "Comanda 5" in it.texts() }.shown().performClick()
         val reaberta = Robolectric.buildActivity(LancamentoActivity::class.java, shadowOf(mesas).nextStartedActivity).setup().get()
         TestSupport.waitUntil { rows(reaberta).isNotEmpty() }
@@ -123,7 +120,7 @@ class LancamentoTest : AppTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).shown().performClick()
         TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(5) }!!.SITUACAO == "OCUPADA" }
         assertEquals(listOf(listOf("A")), TestSupport.firebirdRows(fb, "SELECT SITUACAO FROM FICHA_MASTER WHERE CODIGO = 5"))
-        TestSupport.waitUntil { cards(mesas).single { it[0] == "Comanda 5" }[2] == "OCUPADA" }
+        TestSupport.waitUntil { TestSupport.cards(mesas).single { it[0] == "Comanda 5" }[2] == "OCUPADA" }
     }
 
     @Test

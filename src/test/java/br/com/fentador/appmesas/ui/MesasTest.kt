@@ -9,7 +9,6 @@ import br.com.fentador.appmesas.TestSupport
 import br.com.fentador.appmesas.shown
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
 import br.com.fentador.appmesas.itemViews
-import br.com.fentador.appmesas.texts
 import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
 import br.com.fentador.appmesas.ui.mesas.MesasActivity
 import org.junit.Assert.assertEquals
@@ -27,8 +26,6 @@ class MesasTest : AppTest() {
         return act
     }
 
-    private fun cards(act: MesasActivity) = act.findViewById<RecyclerView>(R.id.rvMesas).itemViews().map { it.texts() }
-
     private fun pendente(mesa: Int) = MesaControleEntity(DATA = "2026-12-17", HORA = "10:00:00", FK_PRODUTO = 11,
         DESCRICAO_PRODUTO = "CERVEJA", QUANTIDADE = 1.0, UNIDADE = "UN", VALOR_UNITARIO = 9.9,
         VALOR_TOTAL = 9.9, FK_MESA = mesa, FK_VENDEDOR = 1)
@@ -39,7 +36,7 @@ class MesasTest : AppTest() {
         TestSupport.session().token = "LOCAL"
         val act = open()
         assertEquals(listOf(listOf("Comanda 5", "R\$ 23,00", "OCUPADA"), listOf("Comanda 7", "R\$ 0,00", "CONFERENCIA")),
-            cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
+            TestSupport.cards(act))
         assertEquals(View.GONE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
         assertEquals(2, TestSupport.db { mesaControleDao().getAtivosByMesa(5) }.size)
 
@@ -61,7 +58,7 @@ class MesasTest : AppTest() {
             // Mesa 2 is LIVRE on the server but has an open item there, so it shows OCUPADA, with
             // the total of that item and of the one still pending here.
             assertEquals(listOf(listOf("Mesa 1", "R$ 0,00", "LIVRE"), listOf("Mesa 2", "R$ 22,90", "OCUPADA")),
-                cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
+                TestSupport.cards(act))
             assertEquals(1, TestSupport.db { mesaControleDao().getPendentes() }.size)
             TestSupport.waitUntil { TestSupport.text(act, R.id.tvSyncStatus) == "Pendentes: 1" }
             assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
@@ -70,7 +67,7 @@ class MesasTest : AppTest() {
             api.close()
             ctl.pause().resume()
             refreshed(act)
-            assertEquals(2, cards(act).size)
+            assertEquals(2, TestSupport.cards(act).size)
         }
     }
 
@@ -80,6 +77,6 @@ class MesasTest : AppTest() {
             CODIGO = 9, DESCRICAO = null, FK_EMPRESA = 1))) }
         TestSupport.goOffline()
         val act = open()
-        assertEquals(listOf(listOf("Comanda 9", "R\$ 0,00", "LIVRE")), cards(act).map { it.map { t -> t.replace('\u00a0', ' ') } })
+        assertEquals(listOf(listOf("Comanda 9", "R\$ 0,00", "LIVRE")), TestSupport.cards(act))
     }
 }
