@@ -29,6 +29,9 @@ class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
     /** Requests received, as "METHOD path", for tests that check what reached the server. */
     val received = mutableListOf<String>()
 
+    /** Requests, as "METHOD path", that answer 500, for tests of a failed fetch. */
+    val failing = mutableSetOf<String>()
+
     init {
         seed.getAsJsonArray("mesas").forEach { mesas[it.asJsonObject.get("CODIGO").asInt] = it.asJsonObject.deepCopy() }
         seed.getAsJsonArray("lancamentos").forEach { addLancamento(it.asJsonObject.deepCopy()) }
@@ -54,6 +57,7 @@ class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.trimEnd('/')
         received += "${ex.requestMethod} $path"
+        if ("${ex.requestMethod} $path" in failing) return send(ex, 500, error("Falha simulada"))
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         if (path == "/auth/login" && ex.requestMethod == "POST") return login(ex, json(body).asJsonObject)
         val auth = ex.requestHeaders.getFirst("Authorization")

@@ -115,10 +115,10 @@ object SmartPosPrinter {
 
         // Tentativa 1: SPP padrao
         return try {
-            // printViaSocket catches its own errors and returns Error. The fallback therefore runs
-            // only when creating this socket throws, not when connect or write fails.
+            // printViaSocket catches its own errors and returns Error, so the fallback runs both
+            // when creating this socket throws and when connect or write fails.
             val socket = device.createRfcommSocketToServiceRecord(SPP_UUID)
-            printViaSocket(socket, text)
+            printViaSocket(socket, text).takeIf { it is PrintResult.Success } ?: tryFallbackPrint(device, text)
         } catch (e: Exception) {
             Log.w(TAG, "Standard SPP failed, trying fallback", e)
             // Tentativa 2: reflexao

@@ -54,13 +54,19 @@ class CargaTest : AppTest() {
 
     @Test
     fun cloudLoadReadsTheApi() {
-        TestSupport.startApi().use {
+        TestSupport.startApi().use { api ->
             TestSupport.loginCloud()
             val act = loadUntilDone()
             assertTrue(TestSupport.text(act, R.id.tvResumo).startsWith("Empresa: Restaurante Nuvem\nVendedores: 2"))
             val mesa2 = TestSupport.db { mesaDao().getByCodigo(2) }!!
             assertEquals("OCUPADA", mesa2.SITUACAO); assertEquals(13.0, mesa2.TOTAL, 0.001)
             assertEquals("S", TestSupport.db { mesasCfgDao().get() }!!.MODO_ONLINE)
+
+            // A load whose item fetch fails keeps the items already confirmed, and mesa 2 stays OCUPADA.
+            api.failing += "GET /data/mesas-controle"
+            loadUntilDone()
+            assertEquals(mesa2, TestSupport.db { mesaDao().getByCodigo(2) })
+            assertEquals(1, TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.size)
         }
     }
 

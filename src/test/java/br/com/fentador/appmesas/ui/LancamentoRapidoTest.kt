@@ -106,11 +106,14 @@ class LancamentoRapidoTest : AppTest() {
             TestSupport.db { mesaDao().insertAll(listOf(MesaEntity(1, "Mesa 1", FK_EMPRESA = 1), MesaEntity(2, "Mesa 2", FK_EMPRESA = 1))) }
             TestSupport.waitUntil { act.findViewById<Spinner>(R.id.spinnerMesa).adapter?.count == 2 }
             act.findViewById<Spinner>(R.id.spinnerMesa).shown().setSelection(1)
+            // A new price reaches the product list, and the item takes it.
+            TestSupport.db { produtoDao().insertAll(listOf(ProdutoEntity(11, "CERVEJA", "UN", 12.0, "S", 1))) }
+            TestSupport.waitUntil { "R\$ 12,00" in rv(act, R.id.rvProdutos).itemViews()[0].texts().map { it.replace('\u00a0', ' ') } }
             adicionar(act, R.id.etBuscaCodigo, "11", "CERVEJA")
             act.findViewById<View>(R.id.btnFazerLancamento).shown().performClick()
             TestSupport.waitUntil { api.lancamentosAtivos().any { it.get("FK_MESA").asInt == 2 && it.get("FK_PRODUTO").asInt == 11 } }
             TestSupport.waitUntil { TestSupport.db { mesaDao().getByCodigo(2) }!!.SITUACAO == "OCUPADA" }
-            assertEquals(19.8, TestSupport.db { mesaDao().getByCodigo(2) }!!.TOTAL, 0.001)
+            assertEquals(24.0, TestSupport.db { mesaDao().getByCodigo(2) }!!.TOTAL, 0.001)
         }
     }
 

@@ -1,5 +1,7 @@
 package br.com.fentador.appmesas.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -12,6 +14,7 @@ import br.com.fentador.appmesas.itemViews
 import br.com.fentador.appmesas.ui.lancamento.LancamentoActivity
 import br.com.fentador.appmesas.ui.mesas.MesasActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -63,6 +66,15 @@ class MesasTest : AppTest() {
             TestSupport.waitUntil { TestSupport.text(act, R.id.tvSyncStatus) == "Pendentes: 1" }
             assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSyncStatus).visibility)
 
+            // A refresh whose item fetch fails keeps the confirmed items and totals in Room.
+            api.mesa(2)!!.addProperty("SITUACAO", "OCUPADA")
+            api.failing += "GET /data/mesas-controle"
+            ctl.pause().resume()
+            TestSupport.waitUntil { api.received.count { it == "GET /data/mesas-controle" } == 2 }
+            refreshed(act)
+            assertEquals(listOf("Mesa 2", "R$ 22,90", "OCUPADA"), TestSupport.cards(act)[1])
+            assertEquals(2, TestSupport.db { mesaControleDao().getAtivosByMesa(2) }.size)
+
             // Returning to the screen refreshes again; a failed refresh keeps what Room has.
             api.close()
             ctl.pause().resume()
@@ -77,6 +89,20 @@ class MesasTest : AppTest() {
             CODIGO = 9, DESCRICAO = null, FK_EMPRESA = 1))) }
         TestSupport.goOffline()
         val act = open()
+        assertEquals(listOf(listOf("Comanda 9", "R\$ 0,00", "LIVRE")), TestSupport.cards(act))
+
+        // A pull to refresh shows the same mesas and its spinner stops.
+        val swipe = act.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).shown()
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 900f,
+            MotionEvent.ACTION_UP to 900f).forEach { (action, y) ->
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        }
+        assertTrue(swipe.isRefreshing)
+        // On a device the end of the spinner's view animation calls the listener; Robolectric never ends it.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refreshed(act)
         assertEquals(listOf(listOf("Comanda 9", "R\$ 0,00", "LIVRE")), TestSupport.cards(act))
     }
 }

@@ -59,8 +59,8 @@ class CargaRepository(
             // Lancamentos ativos (falha vira lista vazia)
             onProgress("Baixando lancamentos ativos...")
             val lancAtivosResult = backend.fetchLancamentosAtivos()
-            // A failure here does not abort the load; with an empty list only unsynced pending
-            // rows stay after deleteSynced, and tables without them are set LIVRE.
+            // A failure here does not abort the load; the cached confirmed rows are then kept (no
+            // deleteSynced below), so tables keep their items and totals.
             val lancamentosAtivos = lancAtivosResult.getOrElse { emptyList() }
             // Marked as synced so the next load's deleteSynced replaces them; cloudId keeps the
             // server id.
@@ -101,7 +101,7 @@ class CargaRepository(
                 db.produtoDao().deleteAll()
                 db.produtoDao().insertAll(produtos)
                 // Substituir cache local (mantendo os pendentes nao sincronizados)
-                db.mesaControleDao().deleteSynced()
+                if (lancAtivosResult.isSuccess) db.mesaControleDao().deleteSynced()
                 if (controleEntities.isNotEmpty()) {
                     db.mesaControleDao().insertAll(controleEntities)
                 }

@@ -616,8 +616,8 @@ class MesaRepository(private val db: AppDatabase) {
 
             db.withTransaction {
                 // Apaga todos os itens confirmados pelo backend e regrava a foto
-                // remota.
-                db.mesaControleDao().deleteSynced()
+                // remota; se a busca falhou, o cache confirmado fica como esta.
+                if (lancResult.isSuccess) db.mesaControleDao().deleteSynced()
                 // Remote rows are inserted after the delete, so confirmed items are never
                 // duplicated. Unsynced local rows are untouched.
                 entidadesRemotas.forEach { db.mesaControleDao().insert(it) }

@@ -4,6 +4,7 @@ import br.com.fentador.appmesas.data.local.AppDatabase
 import br.com.fentador.appmesas.data.local.entity.MesaControleEntity
 import br.com.fentador.appmesas.data.source.LancamentoRequest
 import br.com.fentador.appmesas.data.source.SyncBackendProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import retrofit2.HttpException
@@ -67,7 +68,8 @@ class SyncRepository(private val db: AppDatabase) {
                     }
                 }
             } catch (e: Exception) {
-                // item individual ignorado — continua os demais
+                // item individual ignorado — continua os demais; um cancelamento encerra o laco
+                if (e is CancellationException) throw e
             }
         }
 
@@ -79,8 +81,9 @@ class SyncRepository(private val db: AppDatabase) {
                 val total = db.mesaControleDao().getTotalMesa(idMesa) ?: 0.0
                 val situacao = if (total > 0.0) "OCUPADA" else "LIVRE"
                 backend.updateMesa(idMesa, situacao, total)
-            } catch (_: Exception) {
-                // mesa ignorada
+            } catch (e: Exception) {
+                // mesa ignorada; um cancelamento encerra o laco
+                if (e is CancellationException) throw e
             }
         }
 

@@ -93,7 +93,7 @@ class ConfiguracoesViewModel(
         // are stored as null, never as empty strings.
         val novo = MesasCfgEntity(
             id = 1,
-            MODO_ONLINE = "N",
+            MODO_ONLINE = if (modoOnline) "S" else "N",
             LOCAL_DB_HOST = host?.takeIf { it.isNotBlank() },
             LOCAL_DB_PORT = porta,
             LOCAL_DB_PATH = path?.takeIf { it.isNotBlank() },

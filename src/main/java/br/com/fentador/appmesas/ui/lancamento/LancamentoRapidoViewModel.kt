@@ -89,10 +89,8 @@ class LancamentoRapidoViewModel(
                         produtoDao.buscar(query)
                     }
                 }
-                // Só repassa a lista quando os códigos dos produtos mudam
-                .distinctUntilChanged { old, new ->
-                    old.map { it.CODIGO } == new.map { it.CODIGO }
-                }
+                // Só repassa a lista quando algum produto muda (código, preço, descrição...)
+                .distinctUntilChanged()
                 .collectLatest { lista ->
                     _produtos.postValue(lista)
                 }
@@ -197,13 +195,17 @@ class LancamentoRapidoViewModel(
                 mesaRepository.lancarItens(itemsParaMesa, networkMonitor.isConnected().value)
                 SyncManager.syncNow(App.instance)
 
-                // The session is cleared only after lancarItens returns. If it throws, the items
-                // are kept and the finally block still resets the flag.
-                _sessionItems.postValue(emptyList())
-                _total.postValue(0.0)
+                // The launched items leave the session only after lancarItens returns; items added
+                // meanwhile stay. If it throws, the items are kept, the error is shown and the
+                // finally block still resets the flag.
+                val restantes = (_sessionItems.value ?: emptyList()).filterNot { s -> items.any { it.id == s.id } }
+                _sessionItems.postValue(restantes)
+                _total.postValue(restantes.sumOf { it.VALOR_TOTAL })
                 _lanceCompletoEvent.postValue(
                     LanceConcluido(codigoFichaOuMesa = codigoFichaOuMesa, items = itemsParaMesa)
                 )
+            } catch (e: Exception) {
+                _fichaErrorEvent.postValue(e.message ?: "Erro ao lancar itens")
             } finally {
                 _operacaoEmCurso.postValue(false)
             }

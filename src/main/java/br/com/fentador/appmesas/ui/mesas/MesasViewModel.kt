@@ -10,6 +10,7 @@ import br.com.fentador.appmesas.data.repository.MesaRepository
 import br.com.fentador.appmesas.data.source.SyncBackendProvider
 import br.com.fentador.appmesas.util.NetworkMonitor
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -78,7 +79,7 @@ class MesasViewModel(
 
     fun refreshMesas() {
         // Offline with no local backend configured: skip the remote refresh and publish only the
-        // cached tables. The running refresh job is left as is.
+        // cached tables, then stop the swipe spinner. The running refresh job is left as is.
         if (_modoLocalConfigurado.value != true && !networkMonitor.isConnected().value) {
             viewModelScope.launch {
                 firstRefreshDone = true
@@ -87,6 +88,7 @@ class MesasViewModel(
                 } catch (_: Exception) {
                     _mesas.postValue(emptyList())
                 }
+                _loading.postValue(false)
             }
             return
         }
@@ -99,6 +101,8 @@ class MesasViewModel(
             } catch (_: Exception) {
                 // Falha na atualização é ignorada; segue com os dados locais.
             }
+            // A job cancelled by a newer refresh stops here and leaves the UI to that one.
+            ensureActive()
             // Set only after the refresh attempt, so the init collector never publishes the
             // pre-refresh list. From here on, every repository emission reaches the UI.
             firstRefreshDone = true
@@ -108,7 +112,7 @@ class MesasViewModel(
                 _mesas.postValue(emptyList())
             }
             // Always reached in a job that is not cancelled, because both steps above swallow
-            // their exceptions.
+            // their exceptions and a cancelled one stopped at ensureActive.
             _loading.postValue(false)
         }
     }

@@ -109,9 +109,9 @@ public final class GrupoDao_Impl implements GrupoDao {
 
   @Override
   public Object getAll(final Continuation<? super List<GrupoEntity>> $completion) {
-    // Only rows whose ATIVO is exactly 'S' are returned; NULL or any other value is left out. NULL
-    // descriptions sort first under SQLite's ascending order.
-    final String _sql = "SELECT * FROM grupo WHERE ATIVO = 'S' ORDER BY DESCRICAO";
+    // Every group is returned, active or not. NULL descriptions sort first under SQLite's
+    // ascending order.
+    final String _sql = "SELECT * FROM grupo ORDER BY DESCRICAO";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false marks a read with no transaction; the cancellation signal lets a cancelled coroutine
@@ -119,7 +119,7 @@ public final class GrupoDao_Impl implements GrupoDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<GrupoEntity>>() {
       @Override
       public List<GrupoEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Columns are looked up by name, so a missing column throws instead of reading the wrong
           // index.

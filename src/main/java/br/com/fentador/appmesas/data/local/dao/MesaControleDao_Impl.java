@@ -520,7 +520,7 @@ public final class MesaControleDao_Impl implements MesaControleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MesaControleEntity>>() {
       @Override
       public List<MesaControleEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDATA = CursorUtil.getColumnIndexOrThrow(_cursor, "DATA");
@@ -634,7 +634,7 @@ public final class MesaControleDao_Impl implements MesaControleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MesaControleEntity>>() {
       @Override
       public List<MesaControleEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDATA = CursorUtil.getColumnIndexOrThrow(_cursor, "DATA");
@@ -715,7 +715,7 @@ public final class MesaControleDao_Impl implements MesaControleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MesaControleEntity>>() {
       @Override
       public List<MesaControleEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDATA = CursorUtil.getColumnIndexOrThrow(_cursor, "DATA");
@@ -796,7 +796,7 @@ public final class MesaControleDao_Impl implements MesaControleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Double>() {
       @Override
       public Double call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final Double _result;
           if (_cursor.moveToFirst()) {
@@ -830,7 +830,7 @@ public final class MesaControleDao_Impl implements MesaControleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MesaTotalRow>>() {
       @Override
       public List<MesaTotalRow> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final List<MesaTotalRow> _result = new ArrayList<MesaTotalRow>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -265,7 +265,7 @@ public final class MesaDao_Impl implements MesaDao {
       @Override
       @NonNull
       public List<MesaEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfCODIGO = CursorUtil.getColumnIndexOrThrow(_cursor, "CODIGO");
           final int _cursorIndexOfDESCRICAO = CursorUtil.getColumnIndexOrThrow(_cursor, "DESCRICAO");
@@ -368,7 +368,7 @@ public final class MesaDao_Impl implements MesaDao {
       @Override
       @Nullable
       public MesaEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfCODIGO = CursorUtil.getColumnIndexOrThrow(_cursor, "CODIGO");
           final int _cursorIndexOfDESCRICAO = CursorUtil.getColumnIndexOrThrow(_cursor, "DESCRICAO");

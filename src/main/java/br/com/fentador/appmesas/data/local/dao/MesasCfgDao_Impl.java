@@ -213,7 +213,7 @@ public final class MesasCfgDao_Impl implements MesasCfgDao {
       @Override
       @Nullable
       public MesasCfgEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfMODOONLINE = CursorUtil.getColumnIndexOrThrow(_cursor, "MODO_ONLINE");

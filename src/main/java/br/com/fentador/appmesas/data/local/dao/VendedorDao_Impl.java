@@ -99,7 +99,7 @@ public final class VendedorDao_Impl implements VendedorDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<VendedorEntity>() {
       @Override
       public VendedorEntity call() throws Exception {
-        readRows(_statement, _rows);
+        readRows(_statement, _rows, _cancellationSignal);
         return _rows.isEmpty() ? null : _rows.get(0);
       }
     }, $completion);
@@ -133,14 +133,15 @@ public final class VendedorDao_Impl implements VendedorDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<VendedorEntity>>() {
       @Override
       public List<VendedorEntity> call() throws Exception {
-        readRows(_statement, _result);
+        readRows(_statement, _result, _cancellationSignal);
         return _result;
       }
     }, $completion);
   }
 
-  private void readRows(final RoomSQLiteQuery _statement, final List<VendedorEntity> _result) {
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+  private void readRows(final RoomSQLiteQuery _statement, final List<VendedorEntity> _result,
+      final CancellationSignal _cancellationSignal) {
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
     try {
       final int _cursorIndexOfCODIGO = CursorUtil.getColumnIndexOrThrow(_cursor, "CODIGO");
       final int _cursorIndexOfNOME = CursorUtil.getColumnIndexOrThrow(_cursor, "NOME");
