@@ -1,6 +1,8 @@
-// Stand-in for the cloud HTTP API that ApiService declares (the real server is not available
-// here): a JDK HttpServer keeping its state in memory, seeded from seed.json beside this file.
-// Every data/ call needs a bearer token issued by auth/login; unknown ids answer 404.
+// Stand-in for the cloud HTTPS API that ApiService declares (the real server is not available
+// here): a JDK HttpsServer keeping its state in memory, seeded from seed.json beside this file.
+// Every data/ call needs a bearer token issued by auth/login; unknown ids answer 404. Its
+// certificate for dashboard.example is made once per JVM by the JDK's keytool, and the JVM's
+// default trust store becomes a store holding only that certificate.
 package br.com.fentador.appmesas.stub
 
 import com.google.gson.Gson
@@ -9,9 +11,14 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import java.util.Base64
 import java.util.UUID
 
@@ -24,7 +31,11 @@ class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
     private val lancamentos = linkedMapOf<Int, JsonObject>()
     private var cfg: JsonObject = seed.getAsJsonObject("cfg").deepCopy()
     private var nextId = 1
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        kmf.init(load(keyStore), PASS)
+        httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) })
+    }
 
     /** Requests received, as "METHOD path", for tests that check what reached the server. */
     val received = mutableListOf<String>()
@@ -40,6 +51,33 @@ class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+
+    companion object {
+        private val PASS = "stubpass".toCharArray()
+
+        private fun load(file: File) = KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, PASS) } }
+
+        /** The certificate's key store; the first read also makes the JVM trust the certificate. */
+        val keyStore: File by lazy {
+            val dir = Files.createTempDirectory("apistub").toFile()
+            val keys = File(dir, "server.p12")
+            val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+            val gen = ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "30", "-dname", "CN=dashboard.example", "-ext", "SAN=dns:dashboard.example",
+                "-storetype", "PKCS12", "-keystore", keys.path, "-storepass", String(PASS)).inheritIO().start()
+            check(gen.waitFor() == 0) { "keytool failed" }
+            val trust = File(dir, "trust.p12")
+            KeyStore.getInstance("PKCS12").apply {
+                load(null, null)
+                setCertificateEntry("stub", load(keys).getCertificate("stub"))
+                trust.outputStream().use { store(it, PASS) }
+            }
+            System.setProperty("javax.net.ssl.trustStore", trust.path)
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+            System.setProperty("javax.net.ssl.trustStorePassword", String(PASS))
+            keys
+        }
+    }
 
     @Synchronized
     fun lancamentosAtivos(): List<JsonObject> = lancamentos.values.filter { it.get("SITUACAO").asString == "ATIVO" }

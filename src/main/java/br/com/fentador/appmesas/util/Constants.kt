@@ -1,7 +1,7 @@
 package br.com.fentador.appmesas.util
 
 object Constants {
-    const val BASE_URL = "http://dashboard.empresa.example:8000/"
+    const val BASE_URL = "https://dashboard.empresa.example:8000/"
 
     const val SYNC_INTERVAL_MINUTES = 15L
 

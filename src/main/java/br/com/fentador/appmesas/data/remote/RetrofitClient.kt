@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object RetrofitClient {
 
-    private const val BASE_URL = "http://dashboard.example:8000/"
+    private const val BASE_URL = "https://dashboard.example:8000/"
 
     @Volatile
     private var apiService: ApiService? = null
