@@ -17,10 +17,10 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.security.KeyStore
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 import java.util.Base64
 import java.util.UUID
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
 
@@ -94,8 +94,9 @@ class ApiStub(seedFile: File, port: Int = 8000) : AutoCloseable {
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.trimEnd('/')
-        received += "${ex.requestMethod} $path"
-        if ("${ex.requestMethod} $path" in failing) return send(ex, 500, error("Falha simulada"))
+        val request = "${ex.requestMethod} $path"
+        received += request
+        if (request in failing) return send(ex, 500, error("Falha simulada"))
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         if (path == "/auth/login" && ex.requestMethod == "POST") return login(ex, json(body).asJsonObject)
         val auth = ex.requestHeaders.getFirst("Authorization")
