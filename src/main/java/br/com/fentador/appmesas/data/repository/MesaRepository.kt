@@ -252,7 +252,7 @@ class MesaRepository(private val db: AppDatabase) {
                     val ex = result.exceptionOrNull()
                     // A 404 counts as already deleted, so repeating a partly finished close does
                     // not fail on items removed earlier.
-                    if (ex is retrofit2.HttpException && ex.code() == 404) {
+                    if (ex is HttpException && ex.code() == 404) {
                         deletedCloudIds.add(cloudId)
                         Log.d("MesaRepository", "fecharMesa: deleteLancamento($cloudId) 404 - ja removido")
                     } else {

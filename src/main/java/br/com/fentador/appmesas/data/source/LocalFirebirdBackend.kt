@@ -36,10 +36,10 @@ class LocalFirebirdBackend(private val cfg: MesasCfgEntity) : SyncBackend {
             cachedConn = conn
         }
         try {
-            block(conn!!)
+            block(conn)
         } catch (e: SQLException) {
             // Em SQLException descarta a conn, forçando reconnect na próxima chamada
-            runCatching { conn?.close() }
+            runCatching { conn.close() }
             cachedConn = null
             throw e
         }

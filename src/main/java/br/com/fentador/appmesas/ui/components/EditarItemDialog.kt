@@ -68,11 +68,10 @@ object EditarItemDialog {
         val qtdInicial = if (quantidadeInicial > 0) quantidadeInicial else 1.0
         etQtd.setText(fmtQtd(qtdInicial))
 
-        // The starting quantity is kept as a fallback for the +/- buttons when the field holds
-        // text that does not parse.
-        val qtdBase = qtdInicial
+        // The starting quantity is the fallback for the +/- buttons when the field holds text that
+        // does not parse.
         btnMenos.setOnClickListener {
-            val cur = currentQtd(etQtd, qtdBase)
+            val cur = currentQtd(etQtd, qtdInicial)
             // Subtracts only while the value is above 1. 3 becomes 2 and 1 stays 1, but 1.5
             // becomes 0.5.
             if (cur > 1.0) etQtd.setText(fmtQtd(cur - 1.0))
@@ -80,7 +79,7 @@ object EditarItemDialog {
         btnMais.setOnClickListener {
             // If the field is invalid, counting restarts from the starting quantity, so "abc" plus
             // 1 with a start of 2 gives 3.
-            etQtd.setText(fmtQtd(currentQtd(etQtd, qtdBase) + 1.0))
+            etQtd.setText(fmtQtd(currentQtd(etQtd, qtdInicial) + 1.0))
         }
 
         val dialog = AlertDialog.Builder(activity)

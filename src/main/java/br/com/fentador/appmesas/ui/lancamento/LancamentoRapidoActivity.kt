@@ -350,7 +350,7 @@ class LancamentoRapidoActivity : AppCompatActivity() {
             updateEmptyItensVisibility()
         }
         viewModel.total.observe(this) { total ->
-            binding.tvTotal.text = currencyFormat.format(total.toDouble())
+            binding.tvTotal.text = currencyFormat.format(total)
         }
         viewModel.modoFichaAtivo.observe(this) { ativo ->
             binding.layoutSelecaoMesa.visibility = if (ativo) View.GONE else View.VISIBLE
