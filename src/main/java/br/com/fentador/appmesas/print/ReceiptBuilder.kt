@@ -42,7 +42,7 @@ object ReceiptBuilder {
         for (item in itens) {
             val qtdStr = fmtQtdReceipt(item.QUANTIDADE)
             // Cut to 32 characters, the line width, so the name never wraps.
-            val nome = "${item.FK_PRODUTO}-${item.DESCRICAO_PRODUTO}".take(32)
+            val nome = "${item.FK_PRODUTO}-${item.DESCRICAO_PRODUTO}".take(LINE_WIDTH)
             sb.appendLine(nome)
             sb.appendLine("  $qtdStr x ${currencyFormat.format(item.VALOR_UNITARIO)} = ${currencyFormat.format(item.VALOR_TOTAL)}")
         }
@@ -75,7 +75,7 @@ object ReceiptBuilder {
         if (!vendedorInfo.isNullOrBlank()) sb.appendLine(vendedorInfo)
         sb.appendLine("Data: ${dateTimeFormat.format(Date())}")
         sb.appendLine("--------------------------------")
-        sb.appendLine("${item.FK_PRODUTO}-${item.DESCRICAO_PRODUTO}".take(32))
+        sb.appendLine("${item.FK_PRODUTO}-${item.DESCRICAO_PRODUTO}".take(LINE_WIDTH))
 
         val qtdStr = fmtQtdReceipt(qtdImpressa)
         // Uses unit price times the printed quantity, not VALOR_TOTAL, so a partial print shows a

@@ -8,6 +8,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import br.com.fentador.appmesas.util.Constants
 import java.util.concurrent.TimeUnit
 
 object SyncManager {
@@ -28,7 +29,7 @@ object SyncManager {
         // 15 minutes is the shortest interval WorkManager allows. After a retry result, the next
         // attempt waits 30 s and the wait then doubles.
         val syncWork = PeriodicWorkRequestBuilder<SyncWorker>(
-            15, TimeUnit.MINUTES
+            Constants.SYNC_INTERVAL_MINUTES, TimeUnit.MINUTES
         )
             .setConstraints(constraints)
             .setBackoffCriteria(
