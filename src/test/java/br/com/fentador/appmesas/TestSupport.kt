@@ -66,9 +66,12 @@ object TestSupport {
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
-    /** The texts of each card on the Mesas grid, with the currency's no-break space as a space. */
-    fun cards(activity: Activity) = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMesas)
+    /** The texts of each row of a list, with the currency's no-break space as a space. */
+    fun rows(activity: Activity, id: Int) = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(id)
         .itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
+
+    /** The texts of each card on the Mesas grid. */
+    fun cards(activity: Activity) = rows(activity, R.id.rvMesas)
 
     /**
      * The app's process-wide singletons outlive one test inside the same Robolectric sandbox;

@@ -56,8 +56,7 @@ class LancamentoRapidoTest : AppTest() {
         dialog.findViewById<View>(R.id.btnQtdConfirmar).shown().performClick()
     }
 
-    private fun itens(act: LancamentoRapidoActivity) =
-        rv(act, R.id.rvItensLancados).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
+    private fun itens(act: LancamentoRapidoActivity) = TestSupport.rows(act, R.id.rvItensLancados)
 
     @Test
     fun localFichaLaunchCreatesTheFichaAndPrints() {
@@ -108,7 +107,7 @@ class LancamentoRapidoTest : AppTest() {
             act.findViewById<Spinner>(R.id.spinnerMesa).shown().setSelection(1)
             // A new price reaches the product list, and the item takes it.
             TestSupport.db { produtoDao().insertAll(listOf(ProdutoEntity(11, "CERVEJA", "UN", 12.0, "S", 1))) }
-            TestSupport.waitUntil { "R\$ 12,00" in rv(act, R.id.rvProdutos).itemViews()[0].texts().map { it.replace('\u00a0', ' ') } }
+            TestSupport.waitUntil { "R\$ 12,00" in TestSupport.rows(act, R.id.rvProdutos)[0] }
             adicionar(act, R.id.etBuscaCodigo, "11", "CERVEJA")
             act.findViewById<View>(R.id.btnFazerLancamento).shown().performClick()
             TestSupport.waitUntil { api.lancamentosAtivos().any { it.get("FK_MESA").asInt == 2 && it.get("FK_PRODUTO").asInt == 11 } }

@@ -37,8 +37,7 @@ class LancamentoTest : AppTest() {
         return act
     }
 
-    private fun rows(act: LancamentoActivity) =
-        act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().map { v -> v.texts().map { it.replace('\u00a0', ' ') } }
+    private fun rows(act: LancamentoActivity) = TestSupport.rows(act, R.id.rvItensLancados)
 
     private fun longPress(act: LancamentoActivity, nome: String): Dialog {
         act.findViewById<RecyclerView>(R.id.rvItensLancados).itemViews().first { nome in it.texts() }.shown().performLongClick()
